@@ -1,0 +1,41 @@
+package com.pelnotra.mp3playerdownload.Prefrences;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class BassAnglePrefrences {
+    Context context;
+    android.content.SharedPreferences sharedPreferences;
+    android.content.SharedPreferences.Editor editor;
+
+    private static final int MODE_PRIVATE = 0;
+    private static final String is_x = "is_x";
+    private static final String is_y = "is_y";
+    private static final String MY_PREFERENCES = "bass_set_angle";
+
+
+    public BassAnglePrefrences(Context context) {
+
+        sharedPreferences = context.getSharedPreferences(MY_PREFERENCES, MODE_PRIVATE);
+        editor = sharedPreferences.edit();
+
+
+    }
+
+    public void setAngle(float x, float y) {
+
+        editor.putFloat(is_x, x);
+        editor.putFloat(is_y, y);
+        editor.commit();
+    }
+
+    public float getAnlgeX() {
+
+        return sharedPreferences.getFloat(is_x, 0);
+    }
+
+    public float getAnlgeY() {
+
+        return sharedPreferences.getFloat(is_y, 0);
+    }
+}

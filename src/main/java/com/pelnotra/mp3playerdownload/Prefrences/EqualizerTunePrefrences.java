@@ -1,0 +1,36 @@
+package com.pelnotra.mp3playerdownload.Prefrences;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class EqualizerTunePrefrences {
+    Context context;
+    android.content.SharedPreferences sharedPreferences;
+    android.content.SharedPreferences.Editor editor;
+
+    private static final int MODE_PRIVATE = 0;
+    private static final String is_x = "mode";
+    private static final String MY_PREFERENCES = "equalizer_tune";
+
+
+    public EqualizerTunePrefrences(Context context) {
+
+        sharedPreferences = context.getSharedPreferences(MY_PREFERENCES, MODE_PRIVATE);
+        editor = sharedPreferences.edit();
+
+
+    }
+
+    public void setEqualizerTune(int mode) {
+
+        editor.putInt(is_x, mode);
+
+        editor.commit();
+    }
+
+    public int getEqualizerTune() {
+
+        return sharedPreferences.getInt(is_x, 0);
+    }
+
+}

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.pelnotra.mp3playerdownload.Adapter.favDetailAdapter;
+import com.pelnotra.mp3playerdownload.Adapter.AddPlaylistAdapter;
 import com.pelnotra.mp3playerdownload.Object.Song_Detail;
 import com.pelnotra.mp3playerdownload.R;
 import com.pelnotra.mp3playerdownload.Util.FavoritesPreferences;
@@ -19,14 +19,14 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
- * Screen that lists favourite songs in a ListView through favDetailAdapter.
+ * Screen that lists favourite songs in a ListView through AddPlaylistAdapter.
  */
 public class FavActivity extends AppCompatActivity {
     public ArrayList<Song_Detail> favoritesList;
     private TextView textViewFavorite;
     private LinearLayout linearLayoutFavoriteList;
     ListView listViewFavorites;
-    favDetailAdapter favDetailAdapterFavorites;
+    AddPlaylistAdapter favDetailAdapterFavorites;
     FavoritesPreferences favoritesPreferences;
     Type listOfObjects;
     Context context;
@@ -43,7 +43,7 @@ public class FavActivity extends AppCompatActivity {
         linearLayoutFavoriteList.setBackgroundColor(getResources().getColor(R.color.white1));
         // The adapter keeps this exact list object. Assigning a new list to favoritesList later
         // does not change what the adapter shows.
-        favDetailAdapterFavorites=new favDetailAdapter(this,favoritesList);
+        favDetailAdapterFavorites=new AddPlaylistAdapter(this,favoritesList);
         listViewFavorites.setAdapter(favDetailAdapterFavorites);
     }
 
@@ -55,6 +55,8 @@ public class FavActivity extends AppCompatActivity {
         listOfObjects = new TypeToken<ArrayList<Song_Detail>>(){}.getType();
         textViewFavorite=(TextView)findViewById(R.id.textViewFavorite);
         linearLayoutFavoriteList=(LinearLayout)findViewById(R.id.linearLayoutFavoriteList);
+        listViewFavorites=(ListView)findViewById(R.id.listViewFavorites);
+        favoritesList=loadFavoritesSong(favoritesPreferences.getFavoritesList());
     }
 
     /**

@@ -74,7 +74,6 @@ import com.pelnotra.mp3playerdownload.Adapter.AddPlaylistAdapter;
 import com.pelnotra.mp3playerdownload.Adapter.SongDetailAdapter;
 import com.pelnotra.mp3playerdownload.Adapter.SongsFragmentPagerAdapter;
 import com.pelnotra.mp3playerdownload.Adapter.SongsPagerAdapter;
-import com.pelnotra.mp3playerdownload.Adapter.favDetailAdapter;
 import com.pelnotra.mp3playerdownload.Fragments.SongsFragment;
 import com.pelnotra.mp3playerdownload.Object.Album;
 import com.pelnotra.mp3playerdownload.Object.CircularImageView;
@@ -163,7 +162,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
     public LinearLayout ll_onyourdevice;
     AddPlaylistAdapter songDetailAdapterAddPlylist;
     ImageView imageViewFavorite, imageViewAddPlayList, imageViewShare, imageViewDelete;
-    favDetailAdapter favDetailAdapterFavorites;
+    AddPlaylistAdapter favDetailAdapterFavorites;
     private NotificationBroadcast notificationBroadcast;
     AlertDialog.Builder builderAddPlaylist, builderFavorite, builderTheme;
     AlertDialog dialogTheme;
@@ -304,9 +303,9 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
         AdManager.interstitialShow(1);
         notificationBroadcast = new NotificationBroadcast();
         ratingPrefrence = new RatingPrefrence(this);
-        Intent i = getIntent();
-        if (i.getExtras() != null) {
-            isServiceRun = i.getBooleanExtra("isServiceRun", false);
+        Intent launchIntent = getIntent();
+        if (launchIntent.getExtras() != null) {
+            isServiceRun = launchIntent.getBooleanExtra("isServiceRun", false);
 
         }
 
@@ -352,8 +351,8 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        // On Marshmallow and later, initialize waits until storage and microphone access are both
-        // granted. When AllPermisssionGramted has to ask, onRequestPermissionsResult runs
+        // On Marshmallow and later, initialize waits until storage, microphone and phone state
+        // access are granted. When AllPermisssionGramted has to ask, onRequestPermissionsResult runs
         // initialize instead. Earlier versions grant permissions at install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Marshmallow
@@ -584,7 +583,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                 linearLayoutFavoriteListBool = true;
                 linearLayoutFavoriteList.setVisibility(View.VISIBLE);
                 linearLayoutFavoriteList.setBackgroundColor(getResources().getColor(R.color.white1));
-                favDetailAdapterFavorites = new favDetailAdapter(MusicPlayerActivity.this, favoritesList);
+                favDetailAdapterFavorites = new AddPlaylistAdapter(MusicPlayerActivity.this, favoritesList);
                 listViewFavorites.setAdapter(favDetailAdapterFavorites);
                 if (loadFavoritesSong(favoritesPreferences.getFavoritesList()).size() != 0) {
                     linearLayoutNoSong.setVisibility(View.GONE);
@@ -601,7 +600,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                     // positions index it, and later edits to favoritesList change what SONGS_LIST
                     // holds. The assignment happens only when saved favourites exist.
                     PlayerConstants.SONGS_LIST = favoritesList;
-                    favDetailAdapterFavorites = new favDetailAdapter(MusicPlayerActivity.this, favoritesList);
+                    favDetailAdapterFavorites = new AddPlaylistAdapter(MusicPlayerActivity.this, favoritesList);
                     listViewFavorites.setAdapter(favDetailAdapterFavorites);
                     listViewFavorites.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                         @Override
@@ -634,7 +633,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                                                 linearLayoutNoSong.setVisibility(View.VISIBLE);
                                                 listViewFavorites.setVisibility(View.GONE);
                                             }
-                                            favDetailAdapterFavorites = new favDetailAdapter(MusicPlayerActivity.this, favoritesList);
+                                            favDetailAdapterFavorites = new AddPlaylistAdapter(MusicPlayerActivity.this, favoritesList);
                                             listViewFavorites.setAdapter(favDetailAdapterFavorites);
                                         }
                                     })
@@ -985,6 +984,8 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
         // The assignment and the sort are one step. song_details becomes the same list object as
         // PlayerConstants.SONGS_LIST, and that list is sorted in place by title. From here on
         // SONG_NUMBER and every adapter position refer to the sorted order.
+        if (PlayerConstants.SONGS_LIST.isEmpty())
+            PlayerConstants.SONGS_LIST = UtilFunctions.getAllSong(this);
         Collections.sort(MusicPlayerActivity.song_details = PlayerConstants.SONGS_LIST, MusicPlayerActivity.StringAscComparator);
         pAdapter = new SongsFragmentPagerAdapter(getSupportFragmentManager(), MusicPlayerActivity.this, song_details, album_details, artists_details, PlayerConstants.FOLDER_LIST);
         viewPager.setAdapter(pAdapter);
@@ -1090,12 +1091,12 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
     }
 
     /**
-     * Returns true when storage and microphone access are already granted. Otherwise it requests
+     * Returns true when storage, microphone and phone state access are granted. Otherwise it requests
      * the missing ones and returns false, and the answer arrives in onRequestPermissionsResult
      * under REQUEST_ID_MULTIPLE_PERMISSIONS.
      */
     private boolean AllPermisssionGramted() {
-        ContextCompat.checkSelfPermission(MusicPlayerActivity.this, Manifest.permission.READ_PHONE_STATE);
+        int phone = ContextCompat.checkSelfPermission(MusicPlayerActivity.this, Manifest.permission.READ_PHONE_STATE);
         int writedstorage = ContextCompat.checkSelfPermission(MusicPlayerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int mic = ContextCompat.checkSelfPermission(MusicPlayerActivity.this, Manifest.permission.RECORD_AUDIO);
 
@@ -1107,6 +1108,9 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
         }
         if (mic != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.RECORD_AUDIO);
+        }
+        if (phone != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
@@ -1310,7 +1314,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                             favoritesPreferences.saveFavorites(json);
 
                         }
-                        favDetailAdapterFavorites = new favDetailAdapter(MusicPlayerActivity.this, favoritesList);
+                        favDetailAdapterFavorites = new AddPlaylistAdapter(MusicPlayerActivity.this, favoritesList);
                         listViewFavorites.setAdapter(favDetailAdapterFavorites);
                         if (favoritesList.size() != 0) {
                             count_favsong.setText(favoritesList.size() + " songs");
@@ -1324,7 +1328,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                         String json = gson.toJson(favoritesList, listOfObjects);
                         favoritesPreferences.saveFavorites(json);
                         imageViewFavorite.setImageResource(R.mipmap.heart);
-                        favDetailAdapterFavorites = new favDetailAdapter(MusicPlayerActivity.this, favoritesList);
+                        favDetailAdapterFavorites = new AddPlaylistAdapter(MusicPlayerActivity.this, favoritesList);
                         listViewFavorites.setAdapter(favDetailAdapterFavorites);
                         if (favoritesList.size() != 0) {
                             count_favsong.setText(favoritesList.size() + " songs");

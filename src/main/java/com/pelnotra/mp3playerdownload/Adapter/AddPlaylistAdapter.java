@@ -269,7 +269,7 @@ public class AddPlaylistAdapter extends BaseAdapter implements Filterable, Stick
                         // and the file are deleted.
                         Song_data.remove(position);
                         notifyDataSetChanged();
-                        deleteSongFromMediaStore(mContext, which);
+                        deleteSongFromMediaStore(mContext, path);
                         filecurrent.delete();
                     }
                 }
@@ -286,7 +286,7 @@ public class AddPlaylistAdapter extends BaseAdapter implements Filterable, Stick
         alertDialog.show();
     }
 
-    public static void deleteSongFromMediaStore(final Context context, final long id) {
+    public static void deleteSongFromMediaStore(final Context context, final String id) {
         try {
            context.getContentResolver().delete(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "='" + id + "'", null);

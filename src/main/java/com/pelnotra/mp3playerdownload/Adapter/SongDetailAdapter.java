@@ -268,7 +268,7 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
                         // entry, and the file last. The result of file.delete() is not checked.
                         Song_data.remove(position);
                         notifyDataSetChanged();
-                        deleteSongFromMediaStore(context, which);
+                        deleteSongFromMediaStore(context, path);
                         file.delete();
                     }
                 }
@@ -290,7 +290,7 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
      * This deletes MediaStore audio rows whose DATA column equals the given value as text. Any
      * error is printed and swallowed.
      */
-    public static void deleteSongFromMediaStore(Context context, long id) {
+    public static void deleteSongFromMediaStore(Context context, String id) {
         try {
             ContentResolver localContentResolver = context.getContentResolver();
             Uri media = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;

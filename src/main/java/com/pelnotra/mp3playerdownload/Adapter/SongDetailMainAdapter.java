@@ -259,7 +259,7 @@ public class SongDetailMainAdapter extends BaseAdapter implements Filterable, St
                             notifyDataSetChanged();
 
 
-                            deleteSongFromMediaStore(context, which);
+                            deleteSongFromMediaStore(context, path);
                             fdelete.delete();
 
                         }
@@ -281,10 +281,10 @@ public class SongDetailMainAdapter extends BaseAdapter implements Filterable, St
     }
 
     /**
-     * Deletes media-store rows whose DATA column equals id written as text and single-quoted into
+     * Deletes media-store rows whose DATA column equals id (the song's path) single-quoted into
      * the selection.
      */
-    public static void deleteSongFromMediaStore(final Context context, final long id) {
+    public static void deleteSongFromMediaStore(final Context context, final String id) {
         try {
             // Failures are printed and ignored, so the caller's file deletion still runs.
             context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.DATA + "='" + id + "'", null);

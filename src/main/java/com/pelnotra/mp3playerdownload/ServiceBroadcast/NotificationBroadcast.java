@@ -58,14 +58,14 @@ public class NotificationBroadcast extends BroadcastReceiver {
 
                 case KeyEvent.KEYCODE_MEDIA_NEXT: {
                     Log.d("TAG", "TAG: KEYCODE_MEDIA_NEXT");
-                    Controls.next_Control(context);
+                    Controls.nextControl(context);
                     customNotification.GenerateCustomNotification();
                     break;
                 }
 
                 case KeyEvent.KEYCODE_MEDIA_PREVIOUS: {
                     Log.d("TAG", "TAG: KEYCODE_MEDIA_PREVIOUS");
-                    Controls.previous_Control(context);
+                    Controls.previousControl(context);
                     customNotification.GenerateCustomNotification();
                     break;
                 }
@@ -168,7 +168,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                     Log.d("TAG", "TAG Pressed: " + action);
                 } else if (intent.getAction().equals(
                         "com.tutorialsface.audioplayer.next")) {
-                    Controls.next_Control(context);
+                    Controls.nextControl(context);
                     Song_Detail data = (Song_Detail) PlayerConstants.SONGS_LIST
                             .get(PlayerConstants.SONG_NUMBER);
                     String path = data.path;
@@ -232,7 +232,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
 
                 } else if (intent.getAction().equals(
                         "com.tutorialsface.audioplayer.previous")) {
-                    Controls.previous_Control(context);
+                    Controls.previousControl(context);
                     Song_Detail data = (Song_Detail) PlayerConstants.SONGS_LIST
                             .get(PlayerConstants.SONG_NUMBER);
                     String path = data.path;

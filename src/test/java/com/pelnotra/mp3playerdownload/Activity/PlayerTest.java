@@ -1,0 +1,296 @@
+package com.pelnotra.mp3playerdownload.Activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import com.pelnotra.mp3playerdownload.Fragments.SongsFragment;
+import com.pelnotra.mp3playerdownload.Object.PlayerConstants;
+import com.pelnotra.mp3playerdownload.R;
+import com.pelnotra.mp3playerdownload.ServiceBroadcast.SongService;
+import com.pelnotra.mp3playerdownload.Songs;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Random;
+
+import host.Host;
+
+/** Playing songs in MusicPlayerActivity: the player, its buttons, the end of a song, VIEW intents, exit. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PlayerTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Application app;
+    private MusicPlayerActivity activity;
+    private File bravo;
+
+    /** Library sorted by title: Alpha (3 s), Bravo (1:05, in another folder), Charlie (7 s). */
+    @Before
+    public void setUp() throws Exception {
+        Songs.reset();
+        app = RuntimeEnvironment.getApplication();
+        Host.install(app);
+        File a = tmp.newFolder("a");
+        bravo = Songs.wav(tmp.newFolder("b"), "bravo song", 65000);
+        Host.addSong(Songs.wav(a, "charlie", 7000), "Charlie", "Ann", "First");
+        Host.addSong(bravo, "Bravo", "Bob", "Second");
+        Host.addSong(Songs.wav(a, "alpha", 3000), "Alpha", "Ann", "First");
+    }
+
+    private void launch(Intent intent) throws Exception {
+        activity = Robolectric.buildActivity(MusicPlayerActivity.class, intent).setup().get();
+        run(1000);
+    }
+
+    private void launchLibrary() throws Exception {
+        launch(Intent.makeMainActivity(new ComponentName(app, MusicPlayerActivity.class)));
+        activity.findViewById(R.id.ll_onyourdevice).performClick();
+        run(500);
+    }
+
+    /** Lets ms pass on the main looper, starting the services the app starts. */
+    private void run(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 100) {
+            Host.startServices(app);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        Host.startServices(app);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void tapSong(int position) throws Exception {
+        GridView grid = SongsFragment.Song_listview;
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        run(1100);
+    }
+
+    private void click(View view) throws Exception {
+        view.performClick();
+        run(100);
+    }
+
+    /** Asserts the service plays the song of that title and length and the player shows it. */
+    private void assertPlaying(String title, int durationMs) {
+        assertTrue(SongService.mp.isPlaying());
+        assertEquals(durationMs, SongService.mp.getDuration());
+        assertEquals(title, PlayerConstants.CURRENT_SONG.title);
+        assertEquals(title, MusicPlayerActivity.song_name.getText().toString());
+        assertEquals(title, MusicPlayerActivity.textViewSongName.getText().toString());
+    }
+
+    /** Tapping a song plays it and the player shows its title, artist and duration. */
+    @Test
+    public void tappingSongPlaysItAndShowsIt() throws Exception {
+        launchLibrary();
+        assertNull(SongService.mp);
+        tapSong(1);
+
+        assertNotNull(Host.service(SongService.class));
+        assertPlaying("Bravo", 65000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linearLayoutPlayingSong).getVisibility());
+        assertEquals("Bob", MusicPlayerActivity.song_artist.getText().toString());
+        assertEquals("Bob", MusicPlayerActivity.textViewArtistName.getText().toString());
+        assertEquals("01:05", MusicPlayerActivity.textDuration.getText().toString());
+        assertEquals(65000, MusicPlayerActivity.seekBar.getMax());
+        assertEquals(View.VISIBLE, MusicPlayerActivity.Pause.getVisibility());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Bravo", shadowOf(manager).getNotification(1111).extras.getString("android.title"));
+    }
+
+    /** A first launch asks for storage, microphone and phone state; granting them loads the library, which plays. */
+    @Test
+    public void grantingPermissionsOnFirstLaunchLoadsLibrary() throws Exception {
+        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE};
+        shadowOf(app).denyPermissions(asked);
+        launch(Intent.makeMainActivity(new ComponentName(app, MusicPlayerActivity.class)));
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(asked, request.requestedPermissions);
+
+        shadowOf(app).grantPermissions(asked);
+        activity.onRequestPermissionsResult(request.requestCode, asked, new int[3]);
+        run(500);
+        assertFalse(activity.isFinishing());
+        click(activity.findViewById(R.id.ll_onyourdevice));
+        tapSong(1);
+        assertPlaying("Bravo", 65000);
+    }
+
+    /** Pause stops the player and shows Play; Play resumes the same song at its position. */
+    @Test
+    public void pauseAndPlay() throws Exception {
+        launchLibrary();
+        tapSong(1);
+        click(MusicPlayerActivity.Pause);
+        assertFalse(SongService.mp.isPlaying());
+        assertTrue(PlayerConstants.SONG_PAUSED);
+        assertEquals(View.VISIBLE, MusicPlayerActivity.Play.getVisibility());
+        assertEquals(View.GONE, MusicPlayerActivity.Pause.getVisibility());
+        int position = SongService.mp.getCurrentPosition();
+        run(2000);
+        assertEquals(position, SongService.mp.getCurrentPosition());
+
+        click(MusicPlayerActivity.Play);
+        assertPlaying("Bravo", 65000);
+        assertFalse(PlayerConstants.SONG_PAUSED);
+        assertEquals(View.VISIBLE, MusicPlayerActivity.Pause.getVisibility());
+        assertTrue(SongService.mp.getCurrentPosition() >= position);
+    }
+
+    /** Next and previous step through the sorted list and wrap around at both ends. */
+    @Test
+    public void nextAndPreviousWrapAround() throws Exception {
+        launchLibrary();
+        tapSong(2);
+        assertPlaying("Charlie", 7000);
+        click(MusicPlayerActivity.Next);
+        assertPlaying("Alpha", 3000);
+        assertEquals("00:03", MusicPlayerActivity.textDuration.getText().toString());
+        click(MusicPlayerActivity.Previous);
+        assertPlaying("Charlie", 7000);
+        click(MusicPlayerActivity.Previous);
+        assertPlaying("Bravo", 65000);
+        assertEquals(1, PlayerConstants.SONG_NUMBER);
+        click(MusicPlayerActivity.imageview_nextsong);
+        assertPlaying("Charlie", 7000);
+    }
+
+    /** Shuffle: next, previous and the end of a song always pick another song; off again steps in order. */
+    @Test
+    public void shufflePicksAnotherSong() throws Exception {
+        launchLibrary();
+        tapSong(0);
+        click(MusicPlayerActivity.Shuffle);
+        assertTrue(SongService.shuffle);
+        assertTrue(PlayerConstants.SHUFFLE);
+        assertEquals(View.VISIBLE, MusicPlayerActivity.Shuffle_fill.getVisibility());
+        SongService.rand = new Random(7);
+        for (int i = 0; i < 6; i++) {
+            int before = PlayerConstants.SONG_NUMBER;
+            click(i % 2 == 0 ? MusicPlayerActivity.Next : MusicPlayerActivity.Previous);
+            assertNotEquals(before, PlayerConstants.SONG_NUMBER);
+            assertEquals(PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).duration, SongService.mp.getDuration());
+        }
+        int before = PlayerConstants.SONG_NUMBER;
+        shadowOf(SongService.mp).invokeCompletionListener();
+        run(100);
+        assertNotEquals(before, PlayerConstants.SONG_NUMBER);
+
+        click(MusicPlayerActivity.Shuffle_fill);
+        assertFalse(SongService.shuffle);
+        assertEquals(View.VISIBLE, MusicPlayerActivity.Shuffle.getVisibility());
+        before = PlayerConstants.SONG_NUMBER;
+        click(MusicPlayerActivity.Next);
+        assertEquals((before + 1) % 3, PlayerConstants.SONG_NUMBER);
+    }
+
+    /** When a song ends the next one plays and the player shows it; after the last comes the first. */
+    @Test
+    public void endOfSongPlaysNext() throws Exception {
+        launchLibrary();
+        tapSong(2);
+        run(5000);
+        assertPlaying("Charlie", 7000);
+        run(1500);
+        assertPlaying("Alpha", 3000);
+        assertEquals("Alpha", MusicPlayerActivity.textViewStartSongName.getText().toString());
+        run(3500);
+        assertPlaying("Bravo", 65000);
+        assertEquals("Bob", MusicPlayerActivity.song_artist.getText().toString());
+    }
+
+    /** An audio file opened from another app (file:// Uri, name with a space) plays; Next leaves it alone. */
+    @Test
+    public void openingAudioFileFromAnotherAppPlaysIt() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(bravo), "audio/wav");
+        view.setComponent(new ComponentName(app, MusicPlayerActivity.class));
+        launch(view);
+
+        assertTrue(PlayerConstants.isIntent);
+        assertEquals(1, PlayerConstants.SONG_NUMBER);
+        assertTrue(SongService.mp.isPlaying());
+        assertEquals(65000, SongService.mp.getDuration());
+        assertEquals("Bravo", PlayerConstants.CURRENT_SONG.title);
+        click(MusicPlayerActivity.Next);
+        assertEquals(65000, SongService.mp.getDuration());
+    }
+
+    /** Back closes the player, then the library; at the start the rating dialog's "No thanks" exits. */
+    @Test
+    public void backClosesLayersThenRatingDialogExits() throws Exception {
+        launchLibrary();
+        tapSong(0);
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.findViewById(R.id.linearLayoutPlayingSong).getVisibility());
+        assertEquals(View.VISIBLE, activity.ll_main_content.getVisibility());
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.ll_main_content.getVisibility());
+        assertEquals(View.VISIBLE, activity.linearlayout_start.getVisibility());
+        assertEquals("Alpha", MusicPlayerActivity.textViewStartSongName.getText().toString());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        Dialog rating = ShadowDialog.getLatestDialog();
+        assertTrue(rating.isShowing());
+        assertFalse(activity.isFinishing());
+        rating.findViewById(R.id.no_thanks).performClick();
+        assertFalse(rating.isShowing());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** "Rate us" stores the rating and opens the store page; then back twice within 3 s exits, not once. */
+    @Test
+    public void rateUsThenDoubleBackExits() throws Exception {
+        launch(Intent.makeMainActivity(new ComponentName(app, MusicPlayerActivity.class)));
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rate_us).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.pelnotra.mp3playerdownload",
+                store.getData().toString());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertEquals("Please click BACK again to exit.", ShadowToast.getTextOfLatestToast());
+        run(3100);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,189 @@
+package com.pelnotra.mp3playerdownload.Adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.pelnotra.mp3playerdownload.Activity.MusicPlayerActivity;
+import com.pelnotra.mp3playerdownload.Fragments.SongsFragment;
+import com.pelnotra.mp3playerdownload.R;
+import com.pelnotra.mp3playerdownload.Songs;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import host.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class SongMenuTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Application app;
+    private MusicPlayerActivity activity;
+    private File alpha;
+    private File beta;
+
+    @Before
+    public void setUp() throws Exception {
+        Songs.reset();
+        app = RuntimeEnvironment.getApplication();
+        File music = tmp.newFolder("Music");
+        alpha = Songs.wav(music, "Alpha", 2000);
+        beta = Songs.wav(music, "Beta", 3000);
+        Host.install(app, music);
+        activity = Robolectric.buildActivity(MusicPlayerActivity.class,
+                Intent.makeMainActivity(new ComponentName(app, MusicPlayerActivity.class))).setup().get();
+        run(1000);
+        activity.findViewById(R.id.ll_onyourdevice).performClick();
+        run(300);
+    }
+
+    /** Share sends the song's media store content Uri through a chooser. */
+    @Test
+    public void shareSendsTheSong() throws Exception {
+        choose(1, "Share");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals(beta.getPath(), path(uri));
+    }
+
+    /** Set as ringtone makes the song the phone's default ringtone. */
+    @Test
+    public void setAsRingtoneMakesItTheDefault() throws Exception {
+        choose(0, "Set as ringtone");
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
+        assertEquals(alpha.getPath(), path(ringtone));
+    }
+
+    /** Song detail shows the song's title, artist, duration and path. */
+    @Test
+    public void songDetailShowsItsDetails() throws Exception {
+        choose(1, "Song detail");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String text = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        for (String part : Arrays.asList("Beta", "<unknown>", "00:03", beta.getPath())) {
+            assertTrue(text, text.contains(part));
+        }
+    }
+
+    /** Delete, once confirmed, removes the file, its media store row and its row in the list; No keeps all. */
+    @Test
+    public void deleteRemovesFileAndMediaStoreRow() throws Exception {
+        choose(1, "Delete");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        run(100);
+        assertTrue(beta.exists());
+        assertEquals(2, SongsFragment.Song_listview.getAdapter().getCount());
+
+        choose(1, "Delete");
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run(100);
+        assertFalse(beta.exists());
+        assertEquals(1, SongsFragment.Song_listview.getAdapter().getCount());
+        Cursor cursor = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Audio.Media.DATA}, null, null, null);
+        assertEquals(1, cursor.getCount());
+        cursor.moveToFirst();
+        assertEquals(alpha.getPath(), cursor.getString(0));
+        cursor.close();
+        assertTrue(alpha.exists());
+    }
+
+    /** Taps the menu button of the songs tab's row, then the popup menu's item with that title. */
+    private void choose(int row, String title) throws InterruptedException {
+        GridView grid = SongsFragment.Song_listview;
+        grid.getChildAt(row).findViewById(R.id.menu).performClick();
+        run(100);
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        ListView menu = findList(windows.get(windows.size() - 1));
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (title.equals(((MenuItem) menu.getAdapter().getItem(i)).getTitle().toString())) {
+                menu.performItemClick(null, i, i);
+                run(100);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The file path the media store holds for that content Uri. */
+    private String path(Uri uri) {
+        Cursor cursor = app.getContentResolver().query(uri, new String[]{MediaStore.Audio.Media.DATA}, null, null, null);
+        try {
+            assertTrue(uri.toString(), cursor.moveToFirst());
+            return cursor.getString(0);
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private void run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            Host.startServices(app);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        Host.startServices(app);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

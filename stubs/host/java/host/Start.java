@@ -1,0 +1,151 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.android.material.tabs.TabLayout;
+import com.pelnotra.mp3playerdownload.Activity.MusicPlayerActivity;
+import com.pelnotra.mp3playerdownload.Object.Album;
+import com.pelnotra.mp3playerdownload.Object.PlayerConstants;
+import com.pelnotra.mp3playerdownload.Object.Song_Detail;
+import com.pelnotra.mp3playerdownload.Object.UtilFunctions;
+import com.pelnotra.mp3playerdownload.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
+/**
+ * Stand-in for the host's part under Robolectric: starts the app the way a phone's launcher does on
+ * a folder of audio files (-Dmusic=DIR, default target/music of a few tones), prints what the library
+ * tabs list and writes screenshots to target/start.png and target/library.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Start {
+
+    private Application app;
+
+    @Test
+    public void start() throws Exception {
+        String music = System.getProperty("music");
+        File folder = music == null || music.isEmpty() ? tones(new File("target/music")) : new File(music);
+        System.out.println("Music folder: " + folder.getAbsolutePath());
+
+        app = RuntimeEnvironment.getApplication();
+        Host.install(app, folder);
+
+        Intent launcher = Intent.makeMainActivity(new ComponentName(app, MusicPlayerActivity.class))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        MusicPlayerActivity activity = Robolectric.buildActivity(MusicPlayerActivity.class, launcher).setup().get();
+        run(2000);
+        System.out.println("Start screen: On your device " + activity.count_songondevice.getText()
+                + ", Favourites " + activity.count_favsong.getText()
+                + ", Playlists " + activity.count_playlistsong.getText()
+                + ", Recent " + activity.count_recentsong.getText());
+        screenshot(activity, new File("target/start.png"));
+
+        activity.findViewById(R.id.ll_onyourdevice).performClick();
+        run(500);
+        screenshot(activity, new File("target/library.png"));
+
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.sliding_tabs);
+        for (int i = tabs.getTabCount() - 1; i >= 0; i--) {
+            tabs.getTabAt(i).select();
+            run(500);
+        }
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            System.out.println("Tab " + tabs.getTabAt(i).getText() + ":");
+            if (i == 0) {
+                System.out.println("  " + MusicPlayerActivity.song_details.size() + " songs");
+                for (Song_Detail song : MusicPlayerActivity.song_details) {
+                    System.out.println("  " + song.title + " - " + song.artist + " ("
+                            + UtilFunctions.getDuration((int) song.duration) + ")");
+                }
+            } else if (i == 1) {
+                // AlbumFragment keeps the albums in ARTIST_LIST
+                for (Album album : PlayerConstants.ARTIST_LIST) {
+                    System.out.println("  " + album.getAlbum_name() + " - " + album.getAlbum_artist()
+                            + ", " + album.getNo_of_songs() + " songs");
+                }
+            } else if (i == 2) {
+                // ArtistFragment keeps the artists in ALBUM_LIST
+                for (Album artist : PlayerConstants.ALBUM_LIST) {
+                    System.out.println("  " + artist.getAlbum_name() + ", " + artist.getNo_of_albums()
+                            + " albums, " + artist.getNo_of_songs() + " songs");
+                }
+            } else {
+                for (String dir : PlayerConstants.FOLDER_LIST) {
+                    System.out.println("  " + dir);
+                }
+            }
+        }
+        tabs.getTabAt(0).select();
+        run(500);
+        System.out.println("Screenshots: target/start.png, target/library.png");
+    }
+
+    /** Lets the app run for ms on the main looper (background threads included), doing the host's part. */
+    private void run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            Host.startServices(app);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        Host.startServices(app);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void screenshot(Activity activity, File file) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** A folder of one-second sine tones (WAV, 44.1 kHz, 16 bit, mono). */
+    private static File tones(File dir) throws IOException {
+        dir.mkdirs();
+        String[] names = {"Tone A4 440 Hz", "Tone C5 523 Hz", "Tone E5 659 Hz"};
+        double[] hz = {440, 523.25, 659.25};
+        AudioFormat format = new AudioFormat(44100, 16, 1, true, false);
+        for (int t = 0; t < names.length; t++) {
+            byte[] pcm = new byte[44100 * 2];
+            for (int i = 0; i < 44100; i++) {
+                short s = (short) (Math.sin(2 * Math.PI * hz[t] * i / 44100) * 12000);
+                pcm[2 * i] = (byte) s;
+                pcm[2 * i + 1] = (byte) (s >> 8);
+            }
+            AudioInputStream in = new AudioInputStream(new ByteArrayInputStream(pcm), format, 44100);
+            AudioSystem.write(in, AudioFileFormat.Type.WAVE, new File(dir, names[t] + ".wav"));
+        }
+        return dir;
+    }
+}

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -102,6 +104,17 @@ public class Host {
             running.add(info);
         }
         shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+    }
+
+    /** Lets ms pass on the main looper (other threads get real time too), doing the host's part as it goes. */
+    public static void run(Application application, long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            startServices(application);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        startServices(application);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean stop(String name) {

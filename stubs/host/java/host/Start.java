@@ -1,6 +1,5 @@
 package host;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -8,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
@@ -32,7 +30,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.time.Duration;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -63,7 +60,7 @@ public class Start {
         Intent launcher = Intent.makeMainActivity(new ComponentName(app, MusicPlayerActivity.class))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         MusicPlayerActivity activity = Robolectric.buildActivity(MusicPlayerActivity.class, launcher).setup().get();
-        run(2000);
+        Host.run(app, 2000);
         System.out.println("Start screen: On your device " + activity.count_songondevice.getText()
                 + ", Favourites " + activity.count_favsong.getText()
                 + ", Playlists " + activity.count_playlistsong.getText()
@@ -71,13 +68,13 @@ public class Start {
         screenshot(activity, new File("target/start.png"));
 
         activity.findViewById(R.id.ll_onyourdevice).performClick();
-        run(500);
+        Host.run(app, 500);
         screenshot(activity, new File("target/library.png"));
 
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.sliding_tabs);
         for (int i = tabs.getTabCount() - 1; i >= 0; i--) {
             tabs.getTabAt(i).select();
-            run(500);
+            Host.run(app, 500);
         }
         for (int i = 0; i < tabs.getTabCount(); i++) {
             System.out.println("Tab " + tabs.getTabAt(i).getText() + ":");
@@ -106,20 +103,10 @@ public class Start {
             }
         }
         tabs.getTabAt(0).select();
-        run(500);
+        Host.run(app, 500);
         System.out.println("Screenshots: target/start.png, target/library.png");
     }
 
-    /** Lets the app run for ms on the main looper (background threads included), doing the host's part. */
-    private void run(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            Host.startServices(app);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        Host.startServices(app);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void screenshot(Activity activity, File file) throws IOException {
         View decor = activity.getWindow().getDecorView();

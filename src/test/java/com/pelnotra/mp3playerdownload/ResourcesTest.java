@@ -3,12 +3,10 @@ package com.pelnotra.mp3playerdownload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 
 import host.Host;
 
@@ -70,7 +67,7 @@ public class ResourcesTest {
         Host.install(app, music);
         MusicPlayerActivity activity = Robolectric.buildActivity(MusicPlayerActivity.class,
                 Intent.makeMainActivity(new ComponentName(app, MusicPlayerActivity.class))).setup().get();
-        run(1000);
+        Host.run(app, 1000);
         View start = activity.findViewById(R.id.linearlayout_start);
         View library = activity.findViewById(R.id.main_content);
         View overlay = activity.findViewById(R.id.linearLayoutFavoriteList);
@@ -84,37 +81,37 @@ public class ResourcesTest {
         String[] titles = {"Favorite Song", "Playlist", "Recentlist"};
         for (int i = 0; i < lists.length; i++) {
             activity.findViewById(lists[i]).performClick();
-            run(100);
+            Host.run(app, 100);
             assertTrue(overlay.isShown());
             assertEquals(titles[i], ((TextView) activity.findViewById(R.id.textViewFavorite)).getText().toString());
             assertTrue(activity.findViewById(R.id.linearLayoutNoSong).isShown());
             assertGone(start);
             activity.onBackPressed();
-            run(100);
+            Host.run(app, 100);
             assertTrue(start.isShown());
             assertGone(overlay);
         }
 
         activity.findViewById(R.id.ll_onyourdevice).performClick();
-        run(200);
+        Host.run(app, 200);
         assertTrue(library.isShown());
         assertGone(start);
         TabLayout tabs = activity.findViewById(R.id.sliding_tabs);
         assertEquals(4, tabs.getTabCount());
         for (int i = tabs.getTabCount() - 1; i >= 0; i--) {
             tabs.getTabAt(i).select();
-            run(300);
+            Host.run(app, 300);
         }
         GridView songs = SongsFragment.Song_listview;
         assertEquals(2, songs.getAdapter().getCount());
 
         songs.performItemClick(songs.getChildAt(1), 1, 1);
-        run(500);
+        Host.run(app, 500);
         assertTrue(full.isShown());
         assertTrue(mini.isShown());
         assertEquals("Beta", MusicPlayerActivity.textViewSongName.getText().toString());
         activity.onBackPressed();
-        run(100);
+        Host.run(app, 100);
         assertGone(full);
         assertTrue(mini.isShown());
     }
@@ -125,13 +122,4 @@ public class ResourcesTest {
         }
     }
 
-    private void run(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            Host.startServices(app);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        Host.startServices(app);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -77,28 +75,18 @@ public class ListsTest {
         Host.addSong(Songs.wav(folderA, "alpha", 3000), "Alpha", "Ann", "First");
         activity = Robolectric.buildActivity(MusicPlayerActivity.class,
                 Intent.makeMainActivity(new ComponentName(app, MusicPlayerActivity.class))).setup().get();
-        run(1000);
+        Host.run(app, 1000);
     }
 
-    /** Lets ms pass on the main looper (and background threads), starting the services the app starts. */
-    private void run(long ms) throws Exception {
-        for (long t = 0; t < ms; t += 100) {
-            Host.startServices(app);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        Host.startServices(app);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private void click(int id) throws Exception {
         activity.findViewById(id).performClick();
-        run(100);
+        Host.run(app, 100);
     }
 
     private void tap(AdapterView<?> list, int position) throws Exception {
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
-        run(1100);
+        Host.run(app, 1100);
     }
 
     private static List<String> titles(AdapterView<?> list) {
@@ -130,14 +118,14 @@ public class ListsTest {
         ListView list = overlayList();
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        run(100);
+        Host.run(app, 100);
     }
 
     /** From the player: back to the library, back to the start screen. */
     private void backToStart() throws Exception {
         activity.onBackPressed();
         activity.onBackPressed();
-        run(100);
+        Host.run(app, 100);
     }
 
     private void enterLibraryAndTap(int position) throws Exception {
@@ -154,7 +142,7 @@ public class ListsTest {
                 menu.performItemClick(menu.getChildAt(i), i, i);
             }
         }
-        run(100);
+        Host.run(app, 100);
     }
 
     private static ListView findList(View view) {
@@ -186,7 +174,7 @@ public class ListsTest {
         click(R.id.ll_favourite);
         assertEquals("Favorite Song", ((TextView) activity.findViewById(R.id.textViewFavorite)).getText().toString());
         assertEquals(View.VISIBLE, overlayList().getVisibility());
-        run(100);
+        Host.run(app, 100);
         assertEquals(Arrays.asList("Charlie"), rowTexts(overlayList()));
         tap(overlayList(), 0);
         assertEquals(7000, SongService.mp.getDuration());
@@ -213,7 +201,7 @@ public class ListsTest {
         assertEquals("1 songs", count(R.id.count_favsong));
         backToStart();
         click(R.id.ll_favourite);
-        run(100);
+        Host.run(app, 100);
         assertEquals(Arrays.asList("Bravo"), rowTexts(overlayList()));
     }
 
@@ -233,7 +221,7 @@ public class ListsTest {
         backToStart();
         click(R.id.ll_playlists);
         assertEquals("Playlist", ((TextView) activity.findViewById(R.id.textViewFavorite)).getText().toString());
-        run(100);
+        Host.run(app, 100);
         assertEquals(Arrays.asList("Alpha", "Bravo"), rowTexts(overlayList()));
         longPressAndConfirm(1);
         assertEquals(Arrays.asList("Alpha"), titles(overlayList()));
@@ -259,7 +247,7 @@ public class ListsTest {
         backToStart();
         click(R.id.ll_recent);
         assertEquals("Recentlist", ((TextView) activity.findViewById(R.id.textViewFavorite)).getText().toString());
-        run(100);
+        Host.run(app, 100);
         assertEquals(Arrays.asList("Bravo", "Charlie"), rowTexts(overlayList()));
     }
 
@@ -268,10 +256,10 @@ public class ListsTest {
     public void searchFiltersSongsAndTapPlaysFoundSong() throws Exception {
         click(R.id.ll_onyourdevice);
         ((TabLayout) activity.findViewById(R.id.sliding_tabs)).getTabAt(2).select();
-        run(300);
+        Host.run(app, 300);
         activity.searchView.setQuery("CHAR", false);
         Thread.sleep(300);
-        run(500);
+        Host.run(app, 500);
         assertEquals(0, ((TabLayout) activity.findViewById(R.id.sliding_tabs)).getSelectedTabPosition());
         assertEquals(Arrays.asList("Charlie"), titles(SongsFragment.Song_listview));
         tap(SongsFragment.Song_listview, 0);
@@ -286,7 +274,7 @@ public class ListsTest {
         click(R.id.ll_onyourdevice);
         View sort = ((SongsFragment) activity.pAdapter.getFragmentAt(0)).getView().findViewById(R.id.imageView_refresh);
         sort.performClick();
-        run(100);
+        Host.run(app, 100);
         popupClick("Descending");
         assertEquals(Arrays.asList("Charlie", "Bravo", "Alpha"), titles(SongsFragment.Song_listview));
         tap(SongsFragment.Song_listview, 0);
@@ -294,7 +282,7 @@ public class ListsTest {
 
         activity.onBackPressed();
         sort.performClick();
-        run(100);
+        Host.run(app, 100);
         popupClick("Ascending");
         assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), titles(SongsFragment.Song_listview));
         tap(SongsFragment.Song_listview, 2);
@@ -309,7 +297,7 @@ public class ListsTest {
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.sliding_tabs);
 
         tabs.getTabAt(1).select();
-        run(300);
+        Host.run(app, 300);
         tap(AlbumFragment.Song_listview, 0);
         assertEquals(View.GONE, tabs.getVisibility());
         assertEquals(Arrays.asList("Alpha", "Charlie"), titles(AlbumSongsFragment.Song_listview));
@@ -319,20 +307,20 @@ public class ListsTest {
         assertEquals(3000, SongService.mp.getDuration());
         activity.onBackPressed();
         activity.onBackPressed();
-        run(300);
+        Host.run(app, 300);
         assertEquals(View.VISIBLE, tabs.getVisibility());
         assertEquals(1, tabs.getSelectedTabPosition());
 
         tabs.getTabAt(2).select();
-        run(300);
+        Host.run(app, 300);
         tap(ArtistFragment.Song_listview, 1);
         assertEquals(Arrays.asList("Bravo"), titles(AlbumSongsFragment.Song_listview));
         activity.onBackPressed();
-        run(300);
+        Host.run(app, 300);
         assertEquals(2, tabs.getSelectedTabPosition());
 
         tabs.getTabAt(3).select();
-        run(300);
+        Host.run(app, 300);
         assertEquals(Arrays.asList(folderA.getPath(), folderB.getPath()), PlayerConstants.FOLDER_LIST);
         tap(FolderFragment.Song_listview, 1);
         assertEquals(Arrays.asList("Bravo"), titles(AlbumSongsFragment.Song_listview));
@@ -340,7 +328,7 @@ public class ListsTest {
         assertEquals(65000, SongService.mp.getDuration());
         activity.onBackPressed();
         activity.onBackPressed();
-        run(300);
+        Host.run(app, 300);
         assertEquals(View.VISIBLE, tabs.getVisibility());
         assertEquals(3, tabs.getSelectedTabPosition());
         assertFalse(activity.isFinishing());
@@ -356,7 +344,7 @@ public class ListsTest {
         click(R.id.imageViewFavorite);
 
         FavActivity fav = Robolectric.buildActivity(FavActivity.class).setup().get();
-        run(100);
+        Host.run(app, 100);
         ListView list = (ListView) fav.findViewById(R.id.listViewFavorites);
         assertEquals("Favorite Song", ((TextView) fav.findViewById(R.id.textViewFavorite)).getText().toString());
         assertEquals(Arrays.asList("Alpha", "Charlie"), rowTexts(list));

@@ -17,7 +17,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
@@ -73,35 +72,25 @@ public class PlayerTest {
 
     private void launch(Intent intent) throws Exception {
         activity = Robolectric.buildActivity(MusicPlayerActivity.class, intent).setup().get();
-        run(1000);
+        Host.run(app, 1000);
     }
 
     private void launchLibrary() throws Exception {
         launch(Intent.makeMainActivity(new ComponentName(app, MusicPlayerActivity.class)));
         activity.findViewById(R.id.ll_onyourdevice).performClick();
-        run(500);
+        Host.run(app, 500);
     }
 
-    /** Lets ms pass on the main looper, starting the services the app starts. */
-    private void run(long ms) throws Exception {
-        for (long t = 0; t < ms; t += 100) {
-            Host.startServices(app);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
-        Host.startServices(app);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private void tapSong(int position) throws Exception {
         GridView grid = SongsFragment.Song_listview;
         grid.performItemClick(grid.getChildAt(position), position, position);
-        run(1100);
+        Host.run(app, 1100);
     }
 
     private void click(View view) throws Exception {
         view.performClick();
-        run(100);
+        Host.run(app, 100);
     }
 
     /** Asserts the service plays the song of that title and length and the player shows it. */
@@ -144,7 +133,7 @@ public class PlayerTest {
 
         shadowOf(app).grantPermissions(asked);
         activity.onRequestPermissionsResult(request.requestCode, asked, new int[3]);
-        run(500);
+        Host.run(app, 500);
         assertFalse(activity.isFinishing());
         click(activity.findViewById(R.id.ll_onyourdevice));
         tapSong(1);
@@ -162,7 +151,7 @@ public class PlayerTest {
         assertEquals(View.VISIBLE, MusicPlayerActivity.Play.getVisibility());
         assertEquals(View.GONE, MusicPlayerActivity.Pause.getVisibility());
         int position = SongService.mp.getCurrentPosition();
-        run(2000);
+        Host.run(app, 2000);
         assertEquals(position, SongService.mp.getCurrentPosition());
 
         click(MusicPlayerActivity.Play);
@@ -208,7 +197,7 @@ public class PlayerTest {
         }
         int before = PlayerConstants.SONG_NUMBER;
         shadowOf(SongService.mp).invokeCompletionListener();
-        run(100);
+        Host.run(app, 100);
         assertNotEquals(before, PlayerConstants.SONG_NUMBER);
 
         click(MusicPlayerActivity.Shuffle_fill);
@@ -224,12 +213,12 @@ public class PlayerTest {
     public void endOfSongPlaysNext() throws Exception {
         launchLibrary();
         tapSong(2);
-        run(5000);
+        Host.run(app, 5000);
         assertPlaying("Charlie", 7000);
-        run(1500);
+        Host.run(app, 1500);
         assertPlaying("Alpha", 3000);
         assertEquals("Alpha", MusicPlayerActivity.textViewStartSongName.getText().toString());
-        run(3500);
+        Host.run(app, 3500);
         assertPlaying("Bravo", 65000);
         assertEquals("Bob", MusicPlayerActivity.song_artist.getText().toString());
     }
@@ -287,7 +276,7 @@ public class PlayerTest {
 
         activity.onBackPressed();
         assertEquals("Please click BACK again to exit.", ShadowToast.getTextOfLatestToast());
-        run(3100);
+        Host.run(app, 3100);
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         activity.onBackPressed();

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
@@ -44,7 +43,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -71,9 +69,9 @@ public class SongMenuTest {
         Host.install(app, music);
         activity = Robolectric.buildActivity(MusicPlayerActivity.class,
                 Intent.makeMainActivity(new ComponentName(app, MusicPlayerActivity.class))).setup().get();
-        run(1000);
+        Host.run(app, 1000);
         activity.findViewById(R.id.ll_onyourdevice).performClick();
-        run(300);
+        Host.run(app, 300);
     }
 
     /** Share sends the song's media store content Uri through a chooser. */
@@ -115,14 +113,14 @@ public class SongMenuTest {
         choose(1, "Delete");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        run(100);
+        Host.run(app, 100);
         assertTrue(beta.exists());
         assertEquals(2, SongsFragment.Song_listview.getAdapter().getCount());
 
         choose(1, "Delete");
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        run(100);
+        Host.run(app, 100);
         assertFalse(beta.exists());
         assertEquals(1, SongsFragment.Song_listview.getAdapter().getCount());
         Cursor cursor = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -138,13 +136,13 @@ public class SongMenuTest {
     private void choose(int row, String title) throws InterruptedException {
         GridView grid = SongsFragment.Song_listview;
         grid.getChildAt(row).findViewById(R.id.menu).performClick();
-        run(100);
+        Host.run(app, 100);
         List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         ListView menu = findList(windows.get(windows.size() - 1));
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (title.equals(((MenuItem) menu.getAdapter().getItem(i)).getTitle().toString())) {
                 menu.performItemClick(null, i, i);
-                run(100);
+                Host.run(app, 100);
                 return;
             }
         }
@@ -177,13 +175,4 @@ public class SongMenuTest {
         }
     }
 
-    private void run(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            Host.startServices(app);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        Host.startServices(app);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

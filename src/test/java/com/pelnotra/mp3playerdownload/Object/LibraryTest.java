@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -43,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -125,17 +123,17 @@ public class LibraryTest {
         Host.install(app, music);
         MusicPlayerActivity activity = openLibrary();
         SongsFragment.Song_listview.performItemClick(SongsFragment.Song_listview.getChildAt(0), 0, 0);
-        run(300);
+        Host.run(app, 300);
         activity.findViewById(R.id.imageViewFavorite).performClick();
         activity.findViewById(R.id.imageViewAddPlaylist).performClick();
         activity.findViewById(R.id.imageViewAddPlaylist).performClick();
         activity.findViewById(R.id.btnNext).performClick();
-        run(300);
+        Host.run(app, 300);
         activity.findViewById(R.id.imageViewFavorite).performClick();
         activity.findViewById(R.id.imageViewFavorite).performClick();
-        run(100);
+        Host.run(app, 100);
         activity.finish();
-        run(100);
+        Host.run(app, 100);
 
         MusicPlayerActivity again = launch();
         assertEquals("1 songs", again.count_favsong.getText().toString());
@@ -145,7 +143,7 @@ public class LibraryTest {
         int[] lists = {R.id.ll_favourite, R.id.ll_playlists, R.id.ll_recent};
         for (int i = 0; i < lists.length; i++) {
             again.findViewById(lists[i]).performClick();
-            run(100);
+            Host.run(app, 100);
             ListView list = again.findViewById(R.id.listViewFavorites);
             assertEquals(1, list.getAdapter().getCount());
             assertEquals(shown[i], ((Song_Detail) list.getAdapter().getItem(0)).title);
@@ -230,7 +228,7 @@ public class LibraryTest {
         ActivityController<MusicPlayerActivity> controller = Robolectric.buildActivity(MusicPlayerActivity.class,
                 Intent.makeMainActivity(new ComponentName(app, MusicPlayerActivity.class)));
         MusicPlayerActivity activity = controller.setup().get();
-        run(1000);
+        Host.run(app, 1000);
         return activity;
     }
 
@@ -240,7 +238,7 @@ public class LibraryTest {
         TabLayout tabs = activity.findViewById(R.id.sliding_tabs);
         for (int i = tabs.getTabCount() - 1; i >= 0; i--) {
             tabs.getTabAt(i).select();
-            run(300);
+            Host.run(app, 300);
         }
         return activity;
     }
@@ -248,10 +246,10 @@ public class LibraryTest {
     /** Selects the tab, then taps the row of that tab's grid (read after the tab is shown). */
     private void tap(MusicPlayerActivity activity, int tab, int position) throws InterruptedException {
         ((TabLayout) activity.findViewById(R.id.sliding_tabs)).getTabAt(tab).select();
-        run(300);
+        Host.run(app, 300);
         GridView grid = tab == 1 ? AlbumFragment.Song_listview : tab == 2 ? ArtistFragment.Song_listview : FolderFragment.Song_listview;
         grid.performItemClick(null, position, position);
-        run(300);
+        Host.run(app, 300);
     }
 
     private static List<String> titles(List<Song_Detail> songs) {
@@ -271,13 +269,4 @@ public class LibraryTest {
         return rows;
     }
 
-    private void run(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            Host.startServices(app);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        Host.startServices(app);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

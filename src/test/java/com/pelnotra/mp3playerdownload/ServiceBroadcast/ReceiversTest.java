@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -42,7 +41,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.time.Duration;
 
 import host.Host;
 
@@ -69,28 +67,18 @@ public class ReceiversTest {
         Host.addSong(Songs.wav(dir, "alpha", 3000), "Alpha", "Ann", "First");
         player = Robolectric.buildActivity(MusicPlayerActivity.class,
                 Intent.makeMainActivity(new ComponentName(app, MusicPlayerActivity.class))).setup();
-        run(1000);
+        Host.run(app, 1000);
         player.get().findViewById(R.id.ll_onyourdevice).performClick();
-        run(500);
+        Host.run(app, 500);
     }
 
     /** Taps the song at that position of the library. */
     private void play(int position) throws Exception {
         GridView grid = SongsFragment.Song_listview;
         grid.performItemClick(grid.getChildAt(position), position, position);
-        run(1100);
+        Host.run(app, 1100);
     }
 
-    /** Lets ms pass on the main looper, starting and stopping the services as Android would. */
-    private void run(long ms) throws Exception {
-        for (long t = 0; t < ms; t += 100) {
-            Host.startServices(app);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
-        Host.startServices(app);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private Notification notification() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -107,19 +95,19 @@ public class ReceiversTest {
         View button = notificationView().findViewById(id);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
-        run(100);
+        Host.run(app, 100);
     }
 
     /** Sent without a component: Robolectric would also hand one for NotificationBroadcast to the player's own receiver. */
     private void mediaKey(int action, int keyCode) throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, keyCode)));
-        run(100);
+        Host.run(app, 100);
     }
 
     private void headset(int state) throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", state));
-        run(100);
+        Host.run(app, 100);
     }
 
     private static void assertVolume(float left, float right) {
@@ -159,7 +147,7 @@ public class ReceiversTest {
         Intent open = shadowOf(notification().contentIntent).getSavedIntent();
         assertEquals(MusicPlayerActivity.class.getName(), open.getComponent().getClassName());
         Activity reopened = Robolectric.buildActivity(MusicPlayerActivity.class, open).setup().get();
-        run(500);
+        Host.run(app, 500);
         assertEquals("Charlie", ((TextView) reopened.findViewById(R.id.textViewStartSongName)).getText().toString());
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.linearLayout_start_currentsong).getVisibility());
 
@@ -199,20 +187,20 @@ public class ReceiversTest {
         play(1);
         MusicPlayerActivity.Pause.performClick();
         MusicPlayerActivity.Play.performClick();
-        run(100);
+        Host.run(app, 100);
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
-        run(100);
+        Host.run(app, 100);
 
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
-        run(100);
+        Host.run(app, 100);
         assertFalse(SongService.mp.isPlaying());
         assertTrue(PlayerConstants.SONG_PAUSED);
         assertEquals(View.VISIBLE, MusicPlayerActivity.Play.getVisibility());
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "5550100");
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
-        run(100);
+        Host.run(app, 100);
         assertTrue(SongService.mp.isPlaying());
         assertFalse(PlayerConstants.SONG_PAUSED);
         assertEquals(View.VISIBLE, MusicPlayerActivity.Pause.getVisibility());
@@ -225,7 +213,7 @@ public class ReceiversTest {
         MusicPlayerActivity.Pause.performClick();
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
-        run(100);
+        Host.run(app, 100);
         assertFalse(SongService.mp.isPlaying());
         assertTrue(PlayerConstants.SONG_PAUSED);
     }
@@ -235,7 +223,7 @@ public class ReceiversTest {
     public void headphoneButtonsSetVolumes() throws Exception {
         headset(1);
         HeadphoneActivity screen = Robolectric.buildActivity(HeadphoneActivity.class).setup().get();
-        run(100);
+        Host.run(app, 100);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_headset).getVisibility());
         screen.findViewById(R.id.volLeft).performClick();
         play(1);
@@ -256,7 +244,7 @@ public class ReceiversTest {
         play(1);
         headset(1);
         HeadphoneActivity screen = Robolectric.buildActivity(HeadphoneActivity.class).setup().get();
-        run(100);
+        Host.run(app, 100);
         screen.findViewById(R.id.volRight).performClick();
         assertVolume(0, 1);
 
@@ -266,7 +254,7 @@ public class ReceiversTest {
         assertEquals(2, new EqualizerTunePrefrences(app).getEqualizerTune());
         assertEquals(View.GONE, screen.findViewById(R.id.ll_headset).getVisibility());
         MusicPlayerActivity.Next.performClick();
-        run(100);
+        Host.run(app, 100);
         assertVolume(1, 1);
         headset(1);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_headset).getVisibility());

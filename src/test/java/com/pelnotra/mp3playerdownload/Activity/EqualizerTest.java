@@ -17,9 +17,6 @@ import android.widget.SeekBar;
 
 import com.pelnotra.mp3playerdownload.Fragments.EqualizerFragment;
 import com.pelnotra.mp3playerdownload.Object.Constant;
-import com.pelnotra.mp3playerdownload.Object.Controls;
-import com.pelnotra.mp3playerdownload.Object.PlayerConstants;
-import com.pelnotra.mp3playerdownload.Object.UtilFunctions;
 import com.pelnotra.mp3playerdownload.Object.Utils;
 import com.pelnotra.mp3playerdownload.Prefrences.EqualizerPrefrence;
 import com.pelnotra.mp3playerdownload.Prefrences.VirtualizerPrefrence;
@@ -87,11 +84,7 @@ public class EqualizerTest {
     public void setUp() throws Exception {
         Songs.reset();
         app = RuntimeEnvironment.getApplication();
-        Songs.wav(folder.getRoot(), "Song", 5000);
-        host.Host.install(app, folder.getRoot());
-        PlayerConstants.SONGS_LIST = UtilFunctions.getAllSong(app);
-        Controls.playControl(app);
-        host.Host.startServices(app);
+        Songs.playOneSong(app, folder.getRoot());
     }
 
     private ActivityController<EqualizerActivity> open() {

@@ -10,8 +10,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -133,32 +131,6 @@ public class ListsTest {
         tap(SongsFragment.Song_listview, position);
     }
 
-    /** Clicks the item of that title in the popup menu on top. */
-    private void popupClick(String title) throws Exception {
-        ArrayList<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        ListView menu = findList(windows.get(windows.size() - 1));
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (title.equals(String.valueOf(menu.getAdapter().getItem(i)))) {
-                menu.performItemClick(menu.getChildAt(i), i, i);
-            }
-        }
-        Host.run(app, 100);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Heart on marks the playing song a favourite; the favourites list shows it; long-press removes it. */
     @Test
@@ -275,7 +247,7 @@ public class ListsTest {
         View sort = ((SongsFragment) activity.pAdapter.getFragmentAt(0)).getView().findViewById(R.id.imageView_refresh);
         sort.performClick();
         Host.run(app, 100);
-        popupClick("Descending");
+        Songs.popupClick(app, "Descending");
         assertEquals(Arrays.asList("Charlie", "Bravo", "Alpha"), titles(SongsFragment.Song_listview));
         tap(SongsFragment.Song_listview, 0);
         assertEquals(7000, SongService.mp.getDuration());
@@ -283,7 +255,7 @@ public class ListsTest {
         activity.onBackPressed();
         sort.performClick();
         Host.run(app, 100);
-        popupClick("Ascending");
+        Songs.popupClick(app, "Ascending");
         assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), titles(SongsFragment.Song_listview));
         tap(SongsFragment.Song_listview, 2);
         assertEquals(7000, SongService.mp.getDuration());

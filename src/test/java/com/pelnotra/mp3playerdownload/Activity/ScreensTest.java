@@ -17,9 +17,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
-import com.pelnotra.mp3playerdownload.Object.Controls;
-import com.pelnotra.mp3playerdownload.Object.PlayerConstants;
-import com.pelnotra.mp3playerdownload.Object.UtilFunctions;
 import com.pelnotra.mp3playerdownload.R;
 import com.pelnotra.mp3playerdownload.Songs;
 import com.pelnotra.mp3playerdownload.Util.themeUtils;
@@ -72,11 +69,7 @@ public class ScreensTest {
     public void setUp() throws Exception {
         Songs.reset();
         app = RuntimeEnvironment.getApplication();
-        Songs.wav(folder.getRoot(), "Song", 5000);
-        host.Host.install(app, folder.getRoot());
-        PlayerConstants.SONGS_LIST = UtilFunctions.getAllSong(app);
-        Controls.playControl(app);
-        host.Host.startServices(app);
+        Songs.playOneSong(app, folder.getRoot());
     }
 
     private static void idle() {

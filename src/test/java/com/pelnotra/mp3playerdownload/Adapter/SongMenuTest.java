@@ -13,12 +13,7 @@ import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -37,14 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
 
 import host.Host;
 
@@ -137,32 +127,9 @@ public class SongMenuTest {
         GridView grid = SongsFragment.Song_listview;
         grid.getChildAt(row).findViewById(R.id.menu).performClick();
         Host.run(app, 100);
-        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-        ListView menu = findList(windows.get(windows.size() - 1));
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (title.equals(((MenuItem) menu.getAdapter().getItem(i)).getTitle().toString())) {
-                menu.performItemClick(null, i, i);
-                Host.run(app, 100);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
+        Songs.popupClick(app, title);
     }
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The file path the media store holds for that content Uri. */
     private String path(Uri uri) {

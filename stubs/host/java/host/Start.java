@@ -5,17 +5,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
+import com.pelnotra.mp3playerdownload.FiveStar.Database;
 import com.pelnotra.mp3playerdownload.Activity.MusicPlayerActivity;
 import com.pelnotra.mp3playerdownload.Object.Album;
 import com.pelnotra.mp3playerdownload.Object.PlayerConstants;
 import com.pelnotra.mp3playerdownload.Object.Song_Detail;
 import com.pelnotra.mp3playerdownload.Object.UtilFunctions;
 import com.pelnotra.mp3playerdownload.R;
+import com.pelnotra.mp3playerdownload.ServiceBroadcast.AdsService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -39,7 +43,8 @@ import javax.sound.sampled.AudioSystem;
 /**
  * Stand-in for the host's part under Robolectric: starts the app the way a phone's launcher does on
  * a folder of audio files (-Dmusic=DIR, default target/music of a few tones), prints what the library
- * tabs list and writes screenshots to target/start.png and target/library.png.
+ * tabs list and writes screenshots to target/start.png and target/library.png. It also serves the ad
+ * server (host.AdServer, two promoted apps) and prints the promoted apps that the app stored.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,10 +61,16 @@ public class Start {
 
         app = RuntimeEnvironment.getApplication();
         Host.install(app, folder);
+        AdServer adServer = new AdServer();
+        adServer.addApp("1", "com.example.puzzle", "Puzzle Game", "http://127.0.0.1/puzzle.png");
+        adServer.addApp("2", "com.example.notes", "Quick Notes", "http://127.0.0.1/notes.png");
 
         Intent launcher = Intent.makeMainActivity(new ComponentName(app, MusicPlayerActivity.class))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         MusicPlayerActivity activity = Robolectric.buildActivity(MusicPlayerActivity.class, launcher).setup().get();
+        Host.startServices(app);
+        // the name in AdsService.url can't be reached here: the running service asks the local server before its timer fires
+        ReflectionHelpers.setField(Host.service(AdsService.class), "url", adServer.url());
         Host.run(app, 2000);
         System.out.println("Start screen: On your device " + activity.count_songondevice.getText()
                 + ", Favourites " + activity.count_favsong.getText()
@@ -105,6 +116,31 @@ public class Start {
         tabs.getTabAt(0).select();
         Host.run(app, 500);
         System.out.println("Screenshots: target/start.png, target/library.png");
+        System.out.println("Promoted apps stored: " + promotedApps("com.example.puzzle", "com.example.notes"));
+        adServer.stop();
+    }
+
+    /** The stored promoted apps of those packages, as "name (package)", waiting 10 s at most for all of them. */
+    private String promotedApps(String... packages) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            StringBuilder stored = new StringBuilder();
+            int found = 0;
+            Database database = new Database(app).open();
+            for (String pkg : packages) {
+                Cursor cursor = database.getUniqueRecord(pkg);
+                if (cursor.moveToFirst()) {
+                    stored.append(found++ == 0 ? "" : ", ")
+                            .append(cursor.getString(cursor.getColumnIndexOrThrow(Database.KEY_APP_NAME))).append(" (").append(pkg).append(")");
+                }
+                cursor.close();
+            }
+            database.close();
+            if (found == packages.length || System.currentTimeMillis() > end) {
+                return found == 0 ? "none" : stored.toString();
+            }
+            Thread.sleep(100);
+        }
     }
 
 

@@ -85,6 +85,7 @@ import com.pelnotra.mp3playerdownload.Object.Song_Detail;
 import com.pelnotra.mp3playerdownload.Object.UtilFunctions;
 import com.pelnotra.mp3playerdownload.Object.Utils;
 import com.pelnotra.mp3playerdownload.R;
+import com.pelnotra.mp3playerdownload.ServiceBroadcast.AdsService;
 import com.pelnotra.mp3playerdownload.ServiceBroadcast.CheckMusicIntentReceiver;
 import com.pelnotra.mp3playerdownload.ServiceBroadcast.CustomNotification;
 import com.pelnotra.mp3playerdownload.ServiceBroadcast.NotificationBroadcast;
@@ -301,6 +302,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
         RelativeLayout native_ads_mainPage = (RelativeLayout) findViewById(R.id.adView);
         native_ads_mainPage.setVisibility(View.GONE);
         AdManager.interstitialShow(1);
+        startService(new Intent(MusicPlayerActivity.this, AdsService.class));
         notificationBroadcast = new NotificationBroadcast();
         ratingPrefrence = new RatingPrefrence(this);
         Intent launchIntent = getIntent();
@@ -387,10 +389,9 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
             count_playlistsong.setText("0 songs");
         }
         // isServiceRunning holds the value set in init, which runs only if initialize did;
-        // otherwise it is still false. When true, SONG_NUMBER must be a valid index into
-        // SONGS_LIST.
+        // otherwise it is still false.
         if (isServiceRunning) {
-            Song_Detail song_detail = PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER);
+            Song_Detail song_detail = PlayerConstants.CURRENT_SONG;
             textViewStartSongName.setText(song_detail.title);
             textViewStartArtistName.setText(song_detail.artist);
             linearLayout_start_currentsong.setVisibility(View.VISIBLE);
@@ -635,6 +636,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                                             }
                                             favDetailAdapterFavorites = new AddPlaylistAdapter(MusicPlayerActivity.this, favoritesList);
                                             listViewFavorites.setAdapter(favDetailAdapterFavorites);
+                                            PlayerConstants.SONGS_LIST = favoritesList;
                                         }
                                     })
                                     .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -726,6 +728,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                                                 songDetailAdapterAddPlylist = new AddPlaylistAdapter(MusicPlayerActivity.this, AddPlayList);
 
                                                 listViewFavorites.setAdapter(songDetailAdapterAddPlylist);
+                                                PlayerConstants.SONGS_LIST = AddPlayList;
                                                 String json = gson.toJson(AddPlayList, listOfObjects);
                                                 addPlaylistPreferences.AddPlaylist(json);
                                                 if (AddPlayList.size() != 0) {
@@ -780,7 +783,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                 linearLayoutFavoriteList.setVisibility(View.VISIBLE);
                 songDetailAdapterAddPlylist = new AddPlaylistAdapter(MusicPlayerActivity.this, recentList);
                 listViewFavorites.setAdapter(songDetailAdapterAddPlylist);
-                if (loadPlayListSong(recentlistPreferences.getPlayList()).size() != 0) {
+                if (loadRecentSong(recentlistPreferences.getPlayList()).size() != 0) {
                     linearLayoutNoSong.setVisibility(View.GONE);
                     listViewFavorites.setVisibility(View.VISIBLE);
                 } else {
@@ -788,9 +791,9 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                     linearLayoutNoSong.setVisibility(View.VISIBLE);
                     listViewFavorites.setVisibility(View.GONE);
                 }
-                if (loadPlayListSong(recentlistPreferences.getPlayList()) != null && loadPlayListSong(recentlistPreferences.getPlayList()).size() != 0) {
+                if (loadRecentSong(recentlistPreferences.getPlayList()) != null && loadRecentSong(recentlistPreferences.getPlayList()).size() != 0) {
                     recentList.clear();
-                    recentList.addAll(loadPlayListSong(recentlistPreferences.getPlayList()));
+                    recentList.addAll(loadRecentSong(recentlistPreferences.getPlayList()));
 
                     songDetailAdapterAddPlylist = new AddPlaylistAdapter(MusicPlayerActivity.this, recentList);
                     listViewFavorites.setAdapter(songDetailAdapterAddPlylist);
@@ -807,7 +810,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             // continue with delete
-                                            if (isSongAlreadyExistsPlayList()) {
+                                            if (isSongAlreadyExistsRecentList()) {
                                                 recentList.remove(intRemovePosition);
                                                 if (recentList.size() != 0) {
                                                     linearLayoutNoSong.setVisibility(View.GONE);
@@ -821,6 +824,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                                                 songDetailAdapterAddPlylist = new AddPlaylistAdapter(MusicPlayerActivity.this, recentList);
 
                                                 listViewFavorites.setAdapter(songDetailAdapterAddPlylist);
+                                                PlayerConstants.SONGS_LIST = recentList;
                                                 String json = gson.toJson(recentList, listOfObjects);
                                                 recentlistPreferences.AddPlaylist(json);
                                                 if (recentList.size() != 0) {
@@ -984,8 +988,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
         // The assignment and the sort are one step. song_details becomes the same list object as
         // PlayerConstants.SONGS_LIST, and that list is sorted in place by title. From here on
         // SONG_NUMBER and every adapter position refer to the sorted order.
-        if (PlayerConstants.SONGS_LIST.isEmpty())
-            PlayerConstants.SONGS_LIST = UtilFunctions.getAllSong(this);
+        PlayerConstants.SONGS_LIST = UtilFunctions.getAllSong(this);
         Collections.sort(MusicPlayerActivity.song_details = PlayerConstants.SONGS_LIST, MusicPlayerActivity.StringAscComparator);
         pAdapter = new SongsFragmentPagerAdapter(getSupportFragmentManager(), MusicPlayerActivity.this, song_details, album_details, artists_details, PlayerConstants.FOLDER_LIST);
         viewPager.setAdapter(pAdapter);
@@ -1035,7 +1038,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                     }
                 }
 
-                startService(new Intent(MusicPlayerActivity.this, SongService.class));
+                SongService.play(this);
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
@@ -1199,7 +1202,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         // Returns from the library to the start screen and, when a song is playing, shows its
-        // title there. SONG_NUMBER must be a valid index into SONGS_LIST.
+        // title there.
         if (itemId == android.R.id.home) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
@@ -1211,12 +1214,12 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
             linearlayout_startVisibleBool = true;
             if (isPlayLayoutVisible){
                 linearLayout_start_currentsong.setVisibility(View.VISIBLE);
-                Song_Detail song_detail = PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER);
+                Song_Detail song_detail = PlayerConstants.CURRENT_SONG;
                 textViewStartSongName.setText(song_detail.title);
                 textViewStartArtistName.setText(song_detail.artist);
             }
             if(isServiceRunning){
-                Song_Detail song_detail = PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER);
+                Song_Detail song_detail = PlayerConstants.CURRENT_SONG;
                 textViewStartSongName.setText(song_detail.title);
                 textViewStartArtistName.setText(song_detail.artist);
             }
@@ -2623,12 +2626,12 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
             linearlayout_startVisibleBool = true;
             if (isPlayLayoutVisible){
                 linearLayout_start_currentsong.setVisibility(View.VISIBLE);
-                Song_Detail song_detail = PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER);
+                Song_Detail song_detail = PlayerConstants.CURRENT_SONG;
                 textViewStartSongName.setText(song_detail.title);
                 textViewStartArtistName.setText(song_detail.artist);
             }
             if(isServiceRunning){
-                Song_Detail song_detail = PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER);
+                Song_Detail song_detail = PlayerConstants.CURRENT_SONG;
                 textViewStartSongName.setText(song_detail.title);
                 textViewStartArtistName.setText(song_detail.artist);
             }

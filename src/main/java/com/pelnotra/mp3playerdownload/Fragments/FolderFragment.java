@@ -21,8 +21,8 @@ import com.pelnotra.mp3playerdownload.Object.UtilFunctions;
 import com.pelnotra.mp3playerdownload.R;
 import com.pelnotra.mp3playerdownload.Util.AdManager;
 
+import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,8 +73,9 @@ public class FolderFragment extends Fragment implements View.OnClickListener {
                 false);
         Log.e("========", "onCreateView: "+PlayerConstants.FOLDER_LIST.size() );
         Song_listview = (GridView) view.findViewById(R.id.list);
-        String[] alphabet_array = getResources().getStringArray(R.array.alphabet_array);
-        Arrays.asList(alphabet_array);
+        String[] folder_names = new String[PlayerConstants.FOLDER_LIST.size()];
+        for (int i = 0; i < folder_names.length; i++)
+            folder_names[i] = new File(PlayerConstants.FOLDER_LIST.get(i)).getName().toUpperCase();
 
 
         // Read again so the adapter gets the shared list as it is now, not as it was in onCreate.
@@ -83,7 +84,7 @@ public class FolderFragment extends Fragment implements View.OnClickListener {
         Song_listview.setAdapter(adapter);
 
         // setIndexBar
-        getIndexList(alphabet_array);
+        getIndexList(folder_names);
         displayIndex(view);
 
 

@@ -31,7 +31,6 @@ import com.pelnotra.mp3playerdownload.ServiceBroadcast.SongService;
 import com.pelnotra.mp3playerdownload.Util.AdManager;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -81,14 +80,15 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
         imageView_refresh = ((ImageView) view.findViewById(R.id.imageView_refresh));
         ll_shuffle = (LinearLayout) view.findViewById(R.id.ll_shuffle);
         txt_shuffle = (CTextView) view.findViewById(R.id.txt_shuffle);
-        String[] alphabet_array = getResources().getStringArray(R.array.alphabet_array);
-        Arrays.asList(alphabet_array);
+        String[] titles = new String[song_details.size()];
+        for (int i = 0; i < titles.length; i++)
+            titles[i] = song_details.get(i).title.toUpperCase();
 
         songDetailAdapter = new SongDetailMainAdapter(getActivity(), song_details);
         Song_listview.setAdapter(songDetailAdapter);
         // Lets the grid filter its items by typed text through the adapter's filter.
         Song_listview.setTextFilterEnabled(true);
-        getIndexList(alphabet_array);
+        getIndexList(titles);
         displayIndex(view);
 
         ll_shuffle.setOnClickListener(new View.OnClickListener() {

@@ -3,6 +3,7 @@ package com.pelnotra.mp3playerdownload.Object;
 import android.content.Context;
 
 import com.pelnotra.mp3playerdownload.ServiceBroadcast.CustomNotification;
+import com.pelnotra.mp3playerdownload.ServiceBroadcast.PhonecallReceiver;
 import com.pelnotra.mp3playerdownload.ServiceBroadcast.SongService;
 
 /**
@@ -12,6 +13,7 @@ public class Controls {
 
     public static void playControl(Context context) {
         PlayerConstants.SONG_PAUSED = false;
+        PhonecallReceiver.isPlaySong = true;
         if (SongService.mp == null) {
             SongService.play(context);
         } else {
@@ -22,6 +24,7 @@ public class Controls {
 
     public static void pauseControl(Context context) {
         PlayerConstants.SONG_PAUSED = true;
+        PhonecallReceiver.isPlaySong = false;
         if (SongService.mp != null)
             SongService.mp.pause();
         new CustomNotification(context).GenerateCustomNotification();

@@ -75,6 +75,7 @@ public class SongService extends Service {
         Song_Detail song = PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER);
         PlayerConstants.CURRENT_SONG = song;
         PlayerConstants.SONG_PAUSED = false;
+        PhonecallReceiver.isPlaySong = true;
         if (mp == null) {
             mp = new MediaPlayer();
             try {
@@ -99,6 +100,12 @@ public class SongService extends Service {
                     }
                     playCurrentSong(appContext);
                     MusicPlayerActivity.updateUI();
+                    // the player's seek bars take the new song's length, as after Next
+                    if (MusicPlayerActivity.activity != null) {
+                        MusicPlayerActivity.seekBar.setMax(mp.getDuration());
+                        MusicPlayerActivity.seekBarPlaySong.setMax(mp.getDuration());
+                        new Thread((MusicPlayerActivity) MusicPlayerActivity.activity).start();
+                    }
                     HeadphoneActivity.updateUI(true);
                     new CustomNotification(appContext).GenerateCustomNotification();
                 }

@@ -37,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +59,7 @@ public class ListsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private Application app;
+    private ActivityController<MusicPlayerActivity> controller;
     private MusicPlayerActivity activity;
     private File folderA, folderB;
 
@@ -71,9 +74,13 @@ public class ListsTest {
         Host.addSong(Songs.wav(folderA, "charlie", 7000), "Charlie", "Ann", "First");
         Host.addSong(Songs.wav(folderB, "bravo", 65000), "Bravo", "Bob", "Second");
         Host.addSong(Songs.wav(folderA, "alpha", 3000), "Alpha", "Ann", "First");
-        activity = Robolectric.buildActivity(MusicPlayerActivity.class,
-                Intent.makeMainActivity(new ComponentName(app, MusicPlayerActivity.class))).setup().get();
+        controller = Robolectric.buildActivity(MusicPlayerActivity.class, launcher()).setup();
+        activity = controller.get();
         Host.run(app, 1000);
+    }
+
+    private Intent launcher() {
+        return Intent.makeMainActivity(new ComponentName(app, MusicPlayerActivity.class));
     }
 
 
@@ -124,6 +131,13 @@ public class ListsTest {
         activity.onBackPressed();
         activity.onBackPressed();
         Host.run(app, 100);
+    }
+
+    /** Opens the album at that position of the Albums tab. */
+    private void openAlbum(int position) throws Exception {
+        ((TabLayout) activity.findViewById(R.id.sliding_tabs)).getTabAt(1).select();
+        Host.run(app, 300);
+        tap(AlbumFragment.Song_listview, position);
     }
 
     private void enterLibraryAndTap(int position) throws Exception {
@@ -177,7 +191,7 @@ public class ListsTest {
         assertEquals(Arrays.asList("Bravo"), rowTexts(overlayList()));
     }
 
-    /** A song is added to the playlist once ("already exists" the second time); the list shows it; long-press removes it. */
+    /** A song is added to the playlist once ("already exists" the second time); the list shows it; long-press removes it and a tap plays the row shown. */
     @Test
     public void playlistAddRefuseListRemove() throws Exception {
         enterLibraryAndTap(0);
@@ -195,16 +209,17 @@ public class ListsTest {
         assertEquals("Playlist", ((TextView) activity.findViewById(R.id.textViewFavorite)).getText().toString());
         Host.run(app, 100);
         assertEquals(Arrays.asList("Alpha", "Bravo"), rowTexts(overlayList()));
-        longPressAndConfirm(1);
-        assertEquals(Arrays.asList("Alpha"), titles(overlayList()));
+        tap(overlayList(), 0);
+        longPressAndConfirm(0);
+        assertEquals(Arrays.asList("Bravo"), titles(overlayList()));
         assertEquals("1 songs", count(R.id.count_playlistsong));
 
         tap(overlayList(), 0);
-        assertEquals(3000, SongService.mp.getDuration());
-        assertEquals("Alpha", MusicPlayerActivity.song_name.getText().toString());
+        assertEquals(65000, SongService.mp.getDuration());
+        assertEquals("Bravo", MusicPlayerActivity.song_name.getText().toString());
     }
 
-    /** Next records the new song in the recent list, once per title. */
+    /** Next records the new song in the recent list, once per title; playing from it, the playlist and a long-press keep to their own lists. */
     @Test
     public void recentListGetsSongOnNext() throws Exception {
         enterLibraryAndTap(0);
@@ -221,6 +236,12 @@ public class ListsTest {
         assertEquals("Recentlist", ((TextView) activity.findViewById(R.id.textViewFavorite)).getText().toString());
         Host.run(app, 100);
         assertEquals(Arrays.asList("Bravo", "Charlie"), rowTexts(overlayList()));
+        tap(overlayList(), 1);
+        click(R.id.imageViewAddPlaylist);
+        assertEquals("Song add playlist successfully", ShadowToast.getTextOfLatestToast());
+        longPressAndConfirm(1);
+        assertEquals(Arrays.asList("Bravo"), titles(overlayList()));
+        assertEquals("1 songs", count(R.id.count_recentsong));
     }
 
     /** A search query filters the songs tab, and tapping the found song plays that song. */
@@ -304,6 +325,39 @@ public class ListsTest {
         assertEquals(View.VISIBLE, tabs.getVisibility());
         assertEquals(3, tabs.getSelectedTabPosition());
         assertFalse(activity.isFinishing());
+    }
+
+    /** Back and Up from an album opened while another list's song plays show the playing song on the start screen. */
+    @Test
+    public void backAndUpFromDrillDownShowPlayingSong() throws Exception {
+        enterLibraryAndTap(2);
+        activity.onBackPressed();
+        controller.pause().resume();
+        openAlbum(1);
+        activity.onBackPressed();
+        activity.onBackPressed();
+        assertEquals("Charlie", count(R.id.textViewStartSongName));
+
+        click(R.id.ll_onyourdevice);
+        openAlbum(1);
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertEquals("Charlie", count(R.id.textViewStartSongName));
+    }
+
+    /** Opening the app again while an album's song plays lists all the device's songs and shows the playing one. */
+    @Test
+    public void reopeningWhilePlayingListsAllSongs() throws Exception {
+        click(R.id.ll_onyourdevice);
+        openAlbum(0);
+        tap(AlbumSongsFragment.Song_listview, 1);
+
+        activity = Robolectric.buildActivity(MusicPlayerActivity.class, launcher()).setup().get();
+        Host.run(app, 500);
+        assertEquals("3 songs", count(R.id.count_songondevice));
+        assertEquals("Charlie", count(R.id.textViewStartSongName));
+        click(R.id.ll_onyourdevice);
+        assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), titles(SongsFragment.Song_listview));
+        assertEquals("Charlie", PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).title);
     }
 
     /** FavActivity lists the favourites saved from the player. */

@@ -55,7 +55,7 @@ public class PlayerTest {
 
     private Application app;
     private MusicPlayerActivity activity;
-    private File bravo;
+    private File alpha, bravo;
 
     /** Library sorted by title: Alpha (3 s), Bravo (1:05, in another folder), Charlie (7 s). */
     @Before
@@ -67,7 +67,8 @@ public class PlayerTest {
         bravo = Songs.wav(tmp.newFolder("b"), "bravo song", 65000);
         Host.addSong(Songs.wav(a, "charlie", 7000), "Charlie", "Ann", "First");
         Host.addSong(bravo, "Bravo", "Bob", "Second");
-        Host.addSong(Songs.wav(a, "alpha", 3000), "Alpha", "Ann", "First");
+        alpha = Songs.wav(a, "alpha", 3000);
+        Host.addSong(alpha, "Alpha", "Ann", "First");
     }
 
     private void launch(Intent intent) throws Exception {
@@ -208,7 +209,7 @@ public class PlayerTest {
         assertEquals((before + 1) % 3, PlayerConstants.SONG_NUMBER);
     }
 
-    /** When a song ends the next one plays and the player shows it; after the last comes the first. */
+    /** When a song ends the next one plays and the player shows it, its seek bars follow it; after the last comes the first. */
     @Test
     public void endOfSongPlaysNext() throws Exception {
         launchLibrary();
@@ -221,9 +222,14 @@ public class PlayerTest {
         Host.run(app, 3500);
         assertPlaying("Bravo", 65000);
         assertEquals("Bob", MusicPlayerActivity.song_artist.getText().toString());
+        assertEquals(65000, MusicPlayerActivity.seekBar.getMax());
+        Host.run(app, 8000);
+        Thread.sleep(1100);
+        Host.run(app, 100);
+        assertTrue(MusicPlayerActivity.seekBar.getProgress() > 7000);
     }
 
-    /** An audio file opened from another app (file:// Uri, name with a space) plays; Next leaves it alone. */
+    /** An audio file opened from another app (file:// Uri, name with a space) plays; Next leaves it alone; a second file then plays instead. */
     @Test
     public void openingAudioFileFromAnotherAppPlaysIt() throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(bravo), "audio/wav");
@@ -237,6 +243,18 @@ public class PlayerTest {
         assertEquals("Bravo", PlayerConstants.CURRENT_SONG.title);
         click(MusicPlayerActivity.Next);
         assertEquals(65000, SongService.mp.getDuration());
+
+        launch(new Intent(view).setDataAndType(Uri.fromFile(alpha), "audio/wav"));
+        assertPlaying("Alpha", 3000);
+    }
+
+    /** Other apps may hand the player file links, which it plays, not content links. */
+    @Test
+    public void viewFilterTakesFilesOnly() {
+        Intent file = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(bravo), "audio/wav");
+        Intent content = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://media/external/audio/media/2"), "audio/wav");
+        assertEquals(1, app.getPackageManager().queryIntentActivities(file, 0).size());
+        assertTrue(app.getPackageManager().queryIntentActivities(content, 0).isEmpty());
     }
 
     /** Back closes the player, then the library; at the start the rating dialog's "No thanks" exits. */

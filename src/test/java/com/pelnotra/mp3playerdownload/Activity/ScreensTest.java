@@ -31,10 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowVisualizer;
 
 import java.time.Duration;
@@ -43,22 +40,7 @@ import java.util.Arrays;
 /** Issue 7: the visualizer and the colour theme settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {EqualizerTest.PhoneEqualizer.class, ScreensTest.PhoneVisualizer.class})
 public class ScreensTest {
-
-    /** Robolectric leaves Visualizer's static capture size range unanswered (null); a phone gives 128..1024. */
-    @Implements(Visualizer.class)
-    public static class PhoneVisualizer extends ShadowVisualizer {
-        @Implementation
-        protected static int[] getCaptureSizeRange() {
-            return new int[]{128, 1024};
-        }
-
-        @Implementation
-        protected static int getMaxCaptureRate() {
-            return 20000;
-        }
-    }
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -102,6 +103,35 @@ public class LibraryTest {
         assertEquals(Arrays.asList("A side", "b side"), titles(PlayerConstants.SONGS_LIST));
         assertEquals(new File(rock, "A side.wav").getPath(), PlayerConstants.SONGS_LIST.get(0).path);
         assertNull(UtilFunctions.getAlbumart(activity, rockAlbum.getAlbum_id()));
+    }
+
+    /** The songs and folders tabs' side index holds the first letters listed there; a letter selects the first row starting with it. */
+    @Test
+    public void sideIndexSelectsFirstRowOfLetter() throws Exception {
+        File music = tmp.newFolder("music");
+        for (int i = 11; i <= 22; i++) {
+            Songs.wav(new File(music, "amber"), "Amber " + i, 1000);
+        }
+        Songs.wav(new File(music, "cedar"), "Cedar", 1000);
+        Host.install(app, music);
+        MusicPlayerActivity activity = openLibrary();
+
+        assertEquals(12, jump(SongsFragment.Song_listview, "C"));
+        ((TabLayout) activity.findViewById(R.id.sliding_tabs)).getTabAt(3).select();
+        Host.run(app, 300);
+        assertEquals(1, jump(FolderFragment.Song_listview, "C"));
+    }
+
+    /** Taps that letter of the grid's side index; the row the grid then selects. */
+    private int jump(GridView grid, String letter) throws InterruptedException {
+        ViewGroup index = ((View) grid.getParent()).findViewById(R.id.side_index);
+        for (int i = 0; i < index.getChildCount(); i++) {
+            if (((TextView) index.getChildAt(i)).getText().toString().equals(letter)) {
+                index.getChildAt(i).performClick();
+            }
+        }
+        Host.run(app, 300);
+        return grid.getSelectedItemPosition();
     }
 
     /** Durations read as mm:ss under an hour and h:mm:ss from an hour on. */

@@ -21,6 +21,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.pelnotra.mp3playerdownload.Activity.MusicPlayerActivity;
 import com.pelnotra.mp3playerdownload.FiveStar.Database;
 import com.pelnotra.mp3playerdownload.Object.Utils;
 import com.pelnotra.mp3playerdownload.Songs;
@@ -39,6 +40,7 @@ import java.util.Collections;
 import java.util.List;
 
 import host.AdServer;
+import host.Host;
 
 /** Issue 8: AdsService stores the promoted apps, AppInstallNotifyReceiver marks an installed one. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +147,20 @@ public class AdsTest {
         Database database = new Database(app).open();
         database.inserAdsData("7", pkg, name, "http://127.0.0.1/icon.png", "0", "0", "0");
         database.close();
+    }
+
+    /** Launching the app starts the service, which stores the promoted apps. */
+    @Test
+    public void launchStartsServiceWhichStoresApps() throws Exception {
+        server.addApp("7", GAME, "Game", "http://127.0.0.1/game.png");
+        Host.install(app);
+        Robolectric.buildActivity(MusicPlayerActivity.class,
+                Intent.makeMainActivity(new ComponentName(app, MusicPlayerActivity.class))).setup();
+        Host.startServices(app);
+        AdsService service = Host.service(AdsService.class);
+        services.add(service);
+        service.url = server.url();
+        awaitRow(GAME);
     }
 
     /** The service's request stores each promoted app; a later answer with the same package adds no row. */

@@ -179,15 +179,12 @@ public class ReceiversTest {
     }
 
     /**
-     * A ringing or answered call pauses what the user played and the end of the call resumes it;
-     * a song the user paused stays paused after the call.
+     * A ringing or answered call pauses the song tapped in the list and the end of the call resumes it;
+     * a song the user paused, with the Pause button or a media key, stays paused after the call.
      */
     @Test
     public void phoneCallPausesAndEndOfCallResumes() throws Exception {
         play(1);
-        MusicPlayerActivity.Pause.performClick();
-        MusicPlayerActivity.Play.performClick();
-        Host.run(app, 100);
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
@@ -216,6 +213,13 @@ public class ReceiversTest {
         Host.run(app, 100);
         assertFalse(SongService.mp.isPlaying());
         assertTrue(PlayerConstants.SONG_PAUSED);
+
+        MusicPlayerActivity.Play.performClick();
+        mediaKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        Host.run(app, 100);
+        assertFalse(SongService.mp.isPlaying());
     }
 
     /** The headphone screen's left, both and right buttons set the player's volumes; a choice made before playing applies to the song then played. */

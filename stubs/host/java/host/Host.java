@@ -97,13 +97,18 @@ public class Host {
         }
         List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
         for (String name : services.keySet()) {
-            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-            info.service = new ComponentName(application.getPackageName(), name);
-            info.process = application.getPackageName();
-            info.started = true;
-            running.add(info);
+            running.add(runningInfo(application, name));
         }
         shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+    }
+
+    /** How ActivityManager.getRunningServices lists a started service of the app. */
+    static ActivityManager.RunningServiceInfo runningInfo(Application application, String name) {
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(application.getPackageName(), name);
+        info.process = application.getPackageName();
+        info.started = true;
+        return info;
     }
 
     /** Lets ms pass on the main looper (other threads get real time too), doing the host's part as it goes. */

@@ -1043,6 +1043,10 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
 
                     @Override
                     public void run() {
+                        new Thread(MusicPlayerActivity.this).start();
+                        seekBar.setMax(SongService.mp.getDuration());
+                        seekBarPlaySong.setMax(SongService.mp.getDuration());
+                        updateUI();
                     }
                 }, 1000);
                 PlayerConstants.SONG_PAUSED = false;

@@ -22,7 +22,6 @@ import com.pelnotra.mp3playerdownload.R;
 import com.pelnotra.mp3playerdownload.Util.AdManager;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -74,8 +73,9 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
     View view = inflater.inflate(R.layout.fragment_song, container, false);
     Song_listview = view.findViewById(R.id.list);
 
-    String array_title[] = getResources().getStringArray(R.array.alphabet_array);
-    Arrays.asList(array_title);
+    String array_title[] = new String[album_details.size()];
+    for (int i = 0; i < array_title.length; i++)
+      array_title[i] = album_details.get(i).getAlbum_name().toUpperCase();
     adapter = new AlbumDetailAdapter(getActivity(), album_details,type,longArrayList);
     Song_listview.setAdapter(adapter);
     getIndexList(array_title);
@@ -110,7 +110,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
     return view;
   }
 
-  // Maps each leading letter to its first position in the alphabet array
+  // Maps each leading letter to the position of the first album name starting with it
   private void getIndexList(String[] array_title) {
     mapIndex = new LinkedHashMap<String, Integer>();
     for (int i = 0; i < array_title.length; i++) {
@@ -124,7 +124,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
 
   private void displayIndex(View view) {
     LinearLayout indexLayout = view.findViewById(R.id.side_index);
-    // Letters are added in mapIndex insertion order, so the side bar follows the alphabet array.
+    // Letters are added in mapIndex insertion order, so the side bar follows the album names.
     ArrayList<String> indexList = new ArrayList<String>(mapIndex.keySet());
     for (String index : indexList) {
       TextView textView = (TextView) getLayoutInflater().inflate(R.layout.side_index_item, null);
@@ -137,7 +137,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     TextView selectedIndex = (TextView) view;
-    // The stored value is a position in the alphabet array, used unchanged as the grid position.
+    // The stored value is the position of the first album with that letter in the grid.
     Song_listview.setSelection(mapIndex.get(selectedIndex.getText()).intValue());
   }
 

@@ -21,7 +21,6 @@ import com.pelnotra.mp3playerdownload.Object.UtilFunctions;
 import com.pelnotra.mp3playerdownload.R;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -74,8 +73,9 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_song, container, false);
 
-    String array_title[] = getResources().getStringArray(R.array.alphabet_array);
-    Arrays.asList(array_title);
+    String array_title[] = new String[artist_details.size()];
+    for (int i = 0; i < array_title.length; i++)
+      array_title[i] = artist_details.get(i).getAlbum_artist().toUpperCase();
 
     Song_listview = view.findViewById(R.id.list);
 
@@ -110,7 +110,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
     return view;
   }
 
-  // Maps each leading letter to its first position in the alphabet array
+  // Maps each leading letter to the position of the first artist name starting with it
   private void getIndexList(String[] array_title) {
     mapIndex = new LinkedHashMap<String, Integer>();
     for (int i = 0; i < array_title.length; i++) {
@@ -137,7 +137,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     TextView selectedIndex = (TextView) view;
-    // The value is a position in the alphabet array, applied unchanged as the grid position.
+    // The value is the position of the first artist with that letter in the grid.
     Song_listview.setSelection(mapIndex.get(selectedIndex.getText()).intValue());
   }
 

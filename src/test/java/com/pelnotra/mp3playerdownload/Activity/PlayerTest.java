@@ -241,11 +241,15 @@ public class PlayerTest {
         assertTrue(SongService.mp.isPlaying());
         assertEquals(65000, SongService.mp.getDuration());
         assertEquals("Bravo", PlayerConstants.CURRENT_SONG.title);
+        assertEquals(View.VISIBLE, activity.linearLayout_start_currentsong.getVisibility());
+        assertEquals("Bravo", MusicPlayerActivity.textViewStartSongName.getText().toString());
+        assertEquals(65000, MusicPlayerActivity.seekBar.getMax());
         click(MusicPlayerActivity.Next);
         assertEquals(65000, SongService.mp.getDuration());
 
         launch(new Intent(view).setDataAndType(Uri.fromFile(alpha), "audio/wav"));
         assertPlaying("Alpha", 3000);
+        assertEquals(3000, MusicPlayerActivity.seekBar.getMax());
     }
 
     /** Other apps may hand the player file links, which it plays, not content links. */

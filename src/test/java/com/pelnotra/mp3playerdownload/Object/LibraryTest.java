@@ -105,7 +105,7 @@ public class LibraryTest {
         assertNull(UtilFunctions.getAlbumart(activity, rockAlbum.getAlbum_id()));
     }
 
-    /** The songs and folders tabs' side index holds the first letters listed there; a letter selects the first row starting with it. */
+    /** Each tab's side index holds the first letters listed there; a letter selects the first row starting with it. */
     @Test
     public void sideIndexSelectsFirstRowOfLetter() throws Exception {
         File music = tmp.newFolder("music");
@@ -114,10 +114,18 @@ public class LibraryTest {
         }
         Songs.wav(new File(music, "cedar"), "Cedar", 1000);
         Host.install(app, music);
+        Host.addSong(Songs.wav(new File(music, "dusk"), "Dune", 1000), "Dune", "ann", "dusk");
         MusicPlayerActivity activity = openLibrary();
 
         assertEquals(12, jump(SongsFragment.Song_listview, "C"));
-        ((TabLayout) activity.findViewById(R.id.sliding_tabs)).getTabAt(3).select();
+        TabLayout tabs = activity.findViewById(R.id.sliding_tabs);
+        tabs.getTabAt(1).select();
+        Host.run(app, 300);
+        assertEquals(1, jump(AlbumFragment.Song_listview, "C"));
+        tabs.getTabAt(2).select();
+        Host.run(app, 300);
+        assertEquals(1, jump(ArtistFragment.Song_listview, "A"));
+        tabs.getTabAt(3).select();
         Host.run(app, 300);
         assertEquals(1, jump(FolderFragment.Song_listview, "C"));
     }

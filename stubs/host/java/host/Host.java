@@ -3,11 +3,8 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -23,7 +20,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -33,7 +29,7 @@ import java.util.Map;
 public class Host {
 
     private static MediaStoreProvider provider;
-    private static Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    static Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private static int startId;
 
     /** Registers the media store filled from the folders, grants the permissions, registers media info. */
@@ -69,7 +65,7 @@ public class Host {
 
     /**
      * Creates and starts each service the app started (again startCommand when it runs already),
-     * destroys the stopped ones, and lists the running ones in ActivityManager.getRunningServices.
+     * and destroys the stopped ones.
      */
     public static void startServices(Application application) {
         boolean changed = true;
@@ -95,20 +91,6 @@ public class Host {
                 }
             }
         }
-        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
-        for (String name : services.keySet()) {
-            running.add(runningInfo(application, name));
-        }
-        shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
-    }
-
-    /** How ActivityManager.getRunningServices lists a started service of the app. */
-    static ActivityManager.RunningServiceInfo runningInfo(Application application, String name) {
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.service = new ComponentName(application.getPackageName(), name);
-        info.process = application.getPackageName();
-        info.started = true;
-        return info;
     }
 
     /** Lets ms pass on the main looper (other threads get real time too), doing the host's part as it goes. */

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
@@ -16,8 +17,8 @@ import java.util.List;
 
 /**
  * Stand-in for the phone's ActivityManager under Robolectric (registered in robolectric.properties):
- * a phone lists a service as running from the moment startService returns, while Host creates it on a
- * later turn of the looper. This one lists the services started but not yet created too.
+ * it lists the services Host runs and, as a phone does from the moment startService returns, those
+ * started but not yet created, which Host creates on a later turn of the looper.
  */
 @Implements(ActivityManager.class)
 public class PhoneActivityManager extends ShadowActivityManager {
@@ -26,9 +27,17 @@ public class PhoneActivityManager extends ShadowActivityManager {
     @Override
     protected List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
         Application application = RuntimeEnvironment.getApplication();
-        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>(super.getRunningServices(maxNum));
+        List<String> names = new ArrayList<>(Host.services.keySet());
         for (Intent intent : shadowOf(application).getAllStartedServices()) {
-            running.add(Host.runningInfo(application, intent.getComponent().getClassName()));
+            names.add(intent.getComponent().getClassName());
+        }
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : names) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(application.getPackageName(), name);
+            info.process = application.getPackageName();
+            info.started = true;
+            running.add(info);
         }
         return running;
     }

@@ -62,8 +62,8 @@ public class HeadphoneActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("");
         setTitleText(getString(R.string.equalizer));
 
-        // Each onCreate replaces the static reference with the newest fragment. Nothing here
-        // clears it.
+        // Each onCreate replaces the static reference with the newest fragment; onDestroy clears
+        // it while it is still this screen's.
         equilizerTunerFragment = fr = new EquilizerTunerFragment();
         FragmentManager childFragmentManager = getSupportFragmentManager();
         FragmentTransaction beginTransaction = childFragmentManager.beginTransaction();
@@ -76,7 +76,7 @@ public class HeadphoneActivity extends AppCompatActivity {
 
 
     /**
-     * Does nothing until an instance has been created. Exceptions thrown by the fragment are
+     * Does nothing while no headphone screen is open. Exceptions thrown by the fragment are
      * printed and do not propagate.
      */
     public static void updateUI(boolean isOn) {
@@ -91,6 +91,14 @@ public class HeadphoneActivity extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (equilizerTunerFragment == fr) {
+            equilizerTunerFragment = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

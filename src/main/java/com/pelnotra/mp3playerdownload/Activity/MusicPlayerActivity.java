@@ -612,11 +612,9 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                                     .setMessage("Are you sure you want to remove this music?")
                                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
-                                            // continue with delete
-                                            isFavorites = false;
-                                            imageViewFavorite.setImageResource(R.mipmap.heart_outline);
-                                            if (isSongFavorites()) {
-                                                favoritesList.remove(intRemovePosition);
+                                            // continue with delete: the pressed row, from the saved list
+                                            if (loadFavoritesSong(favoritesPreferences.getFavoritesList()).size() > position) {
+                                                favoritesList.remove(position);
                                                 String json = gson.toJson(favoritesList, listOfObjects);
                                                 favoritesPreferences.saveFavorites(json);
                                                 if (favoritesList.size() != 0) {
@@ -626,6 +624,9 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                                                 }
 
                                             }
+                                            // the heart stays on while the playing song is still a favourite
+                                            isFavorites = isSongFavorites();
+                                            imageViewFavorite.setImageResource(isFavorites ? R.mipmap.heart : R.mipmap.heart_outline);
                                             if (favoritesList.size() != 0) {
                                                 linearLayoutNoSong.setVisibility(View.GONE);
                                                 listViewFavorites.setVisibility(View.VISIBLE);
@@ -713,9 +714,9 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                                     .setMessage("Are you sure you want to remove this music?")
                                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
-                                            // continue with delete
-                                            if (isSongAlreadyExistsPlayList()) {
-                                                AddPlayList.remove(intRemovePosition);
+                                            // continue with delete: the pressed row, from the saved list
+                                            if (loadPlayListSong(addPlaylistPreferences.getPlayList()).size() > position) {
+                                                AddPlayList.remove(position);
                                                 if (AddPlayList.size() != 0) {
                                                     linearLayoutNoSong.setVisibility(View.GONE);
                                                     listViewFavorites.setVisibility(View.VISIBLE);
@@ -809,9 +810,9 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                                     .setMessage("Are you sure you want to remove this music?")
                                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
-                                            // continue with delete
-                                            if (isSongAlreadyExistsRecentList()) {
-                                                recentList.remove(intRemovePosition);
+                                            // continue with delete: the pressed row, from the saved list
+                                            if (loadRecentSong(recentlistPreferences.getPlayList()).size() > position) {
+                                                recentList.remove(position);
                                                 if (recentList.size() != 0) {
                                                     linearLayoutNoSong.setVisibility(View.GONE);
                                                     listViewFavorites.setVisibility(View.VISIBLE);
@@ -966,7 +967,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
             linearLayout_start_currentsong.setVisibility(View.VISIBLE);
         }
 
-        // NotificationBroadcast receives these five actions; onDestroy unregisters it.
+        // NotificationBroadcast receives these five actions; onPause unregisters it.
         IntentFilter iF = new IntentFilter();
         iF.addAction("com.tutorialsface.audioplayer.play");
         iF.addAction("com.tutorialsface.audioplayer.pause");
@@ -1028,32 +1029,40 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                 String newString2 = URLDecoder.decode(path, "UTF-8");
 
 
+                boolean found = false;
                 for (int i = 0; i < PlayerConstants.SONGS_LIST.size(); i++
                         ) {
                     if (PlayerConstants.SONGS_LIST.get(i).path.equalsIgnoreCase(newString2)) {
                         Log.d("TAG", "onCreate: path" + PlayerConstants.SONGS_LIST.get(i).path + "-------------" + getIntent().getData().toString());
                         PlayerConstants.SONG_NUMBER = i;
                         Log.d("TAG", "firsttimesetdata: " + PlayerConstants.SONG_NUMBER);
+                        found = true;
                         break;
                     }
                 }
 
-                SongService.play(this);
-                new Handler().postDelayed(new Runnable() {
+                // A file that the media store does not list is not played: SONG_NUMBER would still
+                // name another song.
+                if (found) {
+                    SongService.play(this);
+                    new Handler().postDelayed(new Runnable() {
 
-                    @Override
-                    public void run() {
-                        new Thread(MusicPlayerActivity.this).start();
-                        seekBar.setMax(SongService.mp.getDuration());
-                        seekBarPlaySong.setMax(SongService.mp.getDuration());
-                        updateUI();
-                    }
-                }, 1000);
-                PlayerConstants.SONG_PAUSED = false;
+                        @Override
+                        public void run() {
+                            new Thread(MusicPlayerActivity.this).start();
+                            seekBar.setMax(SongService.mp.getDuration());
+                            seekBarPlaySong.setMax(SongService.mp.getDuration());
+                            updateUI();
+                        }
+                    }, 1000);
+                    PlayerConstants.SONG_PAUSED = false;
 
-                changeButton();
+                    changeButton();
+                } else {
+                    PlayerConstants.isIntent = false;
+                }
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
 
         } else {
@@ -1297,8 +1306,11 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
             indecator.getPaint().setColor(themeUtils.fetchAccentColor(R.attr.colorPrimaryDark, this));
         }
 
-        // A single thread drives the time-label refresh scheduled below; each init call creates a
-        // new executor.
+        // A single thread drives the time-label refresh scheduled below; each init call replaces
+        // the executor, shutting the previous one down, and onDestroy shuts down the last.
+        if (myScheduledExecutorService != null) {
+            myScheduledExecutorService.shutdown();
+        }
         myScheduledExecutorService = Executors.newScheduledThreadPool(1);
 
 
@@ -1410,7 +1422,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
         }
 
         if (SongService.mp != null) {
-            new Thread().start();
+            new Thread(this).start();
         }
 
 
@@ -1955,7 +1967,8 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
 
 
     /**
-     * A new thread runs this for each play, previous or next. It polls once a second and pushes
+     * A new thread runs this for each play, previous or next, and when init finds a song
+     * playing. It polls once a second and pushes
      * the position into both seek bars on the main thread. It stops when the position reaches the
      * duration read at the start, when SongService.mp becomes null, or when sleeping or reading
      * the position throws. While playback is paused the position stops growing and the loop keeps
@@ -2015,8 +2028,18 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
     }
 
     /**
-     * Unregisters the receivers registered in onCreate and onResume. Unregistering a receiver that
-     * is not registered throws IllegalArgumentException.
+     * Unregisters the receiver registered in onResume. Unregistering a receiver that is not
+     * registered throws IllegalArgumentException.
+     */
+    @Override
+    protected void onPause() {
+        unregisterReceiver(notificationBroadcast);
+        super.onPause();
+    }
+
+    /**
+     * Unregisters the receiver registered in onCreate and shuts down the time-label executor of
+     * the last init call.
      */
     @Override
     protected void onDestroy() {
@@ -2025,7 +2048,9 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
             handler.removeCallbacks(null);
             handler = null;
         }
-        unregisterReceiver(notificationBroadcast);
+        if (myScheduledExecutorService != null) {
+            myScheduledExecutorService.shutdown();
+        }
         super.onDestroy();
     }
 
@@ -2161,9 +2186,10 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                             Log.e("shuffleSong", String.valueOf(SongService.shuffle));
 
                             // Draws again until the random index differs from the current one, so
-                            // shuffle never plays the same song twice in a row.
+                            // shuffle never plays the same song twice in a row; a list of one song
+                            // plays that song again.
                             int position = PlayerConstants.SONG_NUMBER;
-                            while (position == PlayerConstants.SONG_NUMBER) {
+                            while (position == PlayerConstants.SONG_NUMBER && PlayerConstants.SONGS_LIST.size() > 1) {
                                 position = SongService.rand.nextInt((PlayerConstants.SONGS_LIST.size()));
                             }
                             PlayerConstants.SONG_NUMBER = position;
@@ -2203,7 +2229,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                             Log.e("shuffleSong", String.valueOf(SongService.shuffle));
 
                             int position = PlayerConstants.SONG_NUMBER;
-                            while (position == PlayerConstants.SONG_NUMBER) {
+                            while (position == PlayerConstants.SONG_NUMBER && PlayerConstants.SONGS_LIST.size() > 1) {
                                 position = SongService.rand.nextInt((PlayerConstants.SONGS_LIST.size()));
                             }
                             PlayerConstants.SONG_NUMBER = position;
@@ -2270,7 +2296,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                             Log.e("shuffleSong", String.valueOf(SongService.shuffle));
 
                             int position = PlayerConstants.SONG_NUMBER;
-                            while (position == PlayerConstants.SONG_NUMBER) {
+                            while (position == PlayerConstants.SONG_NUMBER && PlayerConstants.SONGS_LIST.size() > 1) {
                                 position = SongService.rand.nextInt((PlayerConstants.SONGS_LIST.size()));
                             }
                             PlayerConstants.SONG_NUMBER = position;

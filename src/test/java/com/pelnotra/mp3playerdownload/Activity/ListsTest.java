@@ -47,6 +47,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 import host.Host;
 
@@ -146,7 +147,7 @@ public class ListsTest {
     }
 
 
-    /** Heart on marks the playing song a favourite; the favourites list shows it; long-press removes it. */
+    /** Heart on marks the playing song a favourite; the favourites list shows it, a shuffled next plays it again; long-press removes it. */
     @Test
     public void favouriteHeartListAndLongPressRemove() throws Exception {
         enterLibraryAndTap(2);
@@ -164,6 +165,18 @@ public class ListsTest {
         assertEquals(Arrays.asList("Charlie"), rowTexts(overlayList()));
         tap(overlayList(), 0);
         assertEquals(7000, SongService.mp.getDuration());
+        click(R.id.btnShuffle);
+        SongService.rand = new Random() {
+            int draws;
+
+            @Override
+            public int nextInt(int bound) {
+                assertTrue("shuffle draws without end", ++draws < 100);
+                return super.nextInt(bound);
+            }
+        };
+        click(R.id.btnNext);
+        assertEquals(7000, SongService.mp.getDuration());
 
         activity.onBackPressed();
         longPressAndConfirm(0);
@@ -172,6 +185,36 @@ public class ListsTest {
         assertEquals("Add to Favorites", ((TextView) activity.findViewById(R.id.textViewMessage)).getText().toString());
         assertEquals("0 songs", count(R.id.count_favsong));
         assertEquals(R.mipmap.heart_outline, shadowOf(heart.getDrawable()).getCreatedFromResId());
+    }
+
+    /** A long-press removes the pressed row of the favourites, the playlist and the recent list, not the playing song. */
+    @Test
+    public void longPressRemovesPressedRow() throws Exception {
+        enterLibraryAndTap(0);
+        click(R.id.imageViewFavorite);
+        click(R.id.imageViewAddPlaylist);
+        click(R.id.btnNext);
+        click(R.id.imageViewFavorite);
+        click(R.id.imageViewAddPlaylist);
+        click(R.id.btnNext);
+        backToStart();
+        int[] lists = {R.id.ll_favourite, R.id.ll_playlists, R.id.ll_recent};
+        String[] left = {"Alpha", "Alpha", "Bravo"};
+        int[] heart = {R.mipmap.heart, R.mipmap.heart, R.mipmap.heart_outline};
+        for (int i = 0; i < lists.length; i++) {
+            click(lists[i]);
+            Host.run(app, 100);
+            tap(overlayList(), 0);
+            activity.onBackPressed();
+            longPressAndConfirm(1);
+            assertEquals(Arrays.asList(left[i]), titles(overlayList()));
+            ImageView imageViewFavorite = (ImageView) activity.findViewById(R.id.imageViewFavorite);
+            assertEquals(heart[i], shadowOf(imageViewFavorite.getDrawable()).getCreatedFromResId());
+            activity.onBackPressed();
+        }
+        assertEquals("1 songs", count(R.id.count_favsong));
+        assertEquals("1 songs", count(R.id.count_playlistsong));
+        assertEquals("1 songs", count(R.id.count_recentsong));
     }
 
     /** Heart off again removes the song from the favourites. */

@@ -21,7 +21,9 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.pelnotra.mp3playerdownload.Fragments.SongsFragment;
+import com.pelnotra.mp3playerdownload.Object.Controls;
 import com.pelnotra.mp3playerdownload.Object.PlayerConstants;
+import com.pelnotra.mp3playerdownload.Object.UtilFunctions;
 import com.pelnotra.mp3playerdownload.R;
 import com.pelnotra.mp3playerdownload.ServiceBroadcast.SongService;
 import com.pelnotra.mp3playerdownload.Songs;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
 
 import host.Host;
 
@@ -229,12 +233,16 @@ public class PlayerTest {
         assertTrue(MusicPlayerActivity.seekBar.getProgress() > 7000);
     }
 
-    /** An audio file opened from another app (file:// Uri, name with a space) plays; Next leaves it alone; a second file then plays instead. */
+    /** An audio file opened from another app (file:// Uri, name with a space) plays, one the media store lacks does not; Next leaves it alone; a second file then plays instead. */
     @Test
     public void openingAudioFileFromAnotherAppPlaysIt() throws Exception {
-        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(bravo), "audio/wav");
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(Songs.wav(tmp.newFolder("c"), "unlisted", 1000)), "audio/wav");
         view.setComponent(new ComponentName(app, MusicPlayerActivity.class));
         launch(view);
+        assertNull(SongService.mp);
+        assertFalse(PlayerConstants.isIntent);
+
+        launch(view.setDataAndType(Uri.fromFile(bravo), "audio/wav"));
 
         assertTrue(PlayerConstants.isIntent);
         assertEquals(1, PlayerConstants.SONG_NUMBER);
@@ -250,6 +258,31 @@ public class PlayerTest {
         launch(new Intent(view).setDataAndType(Uri.fromFile(alpha), "audio/wav"));
         assertPlaying("Alpha", 3000);
         assertEquals(3000, MusicPlayerActivity.seekBar.getMax());
+    }
+
+    /** Opened from the notification while a song plays, the player's seek bars follow it; it takes the notification's actions once however often it comes back, and closing it stops its time-label executors. */
+    @Test
+    public void openingFromNotificationWhilePlayingFollowsSong() throws Exception {
+        Thread.sleep(1100); // position threads of earlier tests see no player and end
+        PlayerConstants.SONGS_LIST = UtilFunctions.getAllSong(app);
+        Controls.playControl(app);
+        Host.startServices(app);
+        ActivityController<MusicPlayerActivity> controller = Robolectric.buildActivity(MusicPlayerActivity.class,
+                new Intent(app, MusicPlayerActivity.class).putExtra("isServiceRun", true)).create();
+        ExecutorService first = controller.get().myScheduledExecutorService;
+        controller.start().postCreate(null).resume().visible();
+        Host.run(app, 2000);
+        Thread.sleep(1100);
+        Host.run(app, 100);
+        assertTrue(MusicPlayerActivity.seekBar.getProgress() > 1000);
+
+        Intent next = new Intent("com.tutorialsface.audioplayer.next");
+        int receivers = shadowOf(app).getReceiversForIntent(next).size();
+        controller.pause().resume();
+        assertEquals(receivers, shadowOf(app).getReceiversForIntent(next).size());
+        controller.pause().stop().destroy();
+        assertTrue(first.isShutdown());
+        assertTrue(controller.get().myScheduledExecutorService.isShutdown());
     }
 
     /** Other apps may hand the player file links, which it plays, not content links. */

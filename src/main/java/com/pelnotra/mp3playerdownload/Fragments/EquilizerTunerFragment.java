@@ -51,13 +51,18 @@ public class EquilizerTunerFragment  extends Fragment {
         super.onDestroy();
     }
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(myReceiver);
+    }
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.equilizer_tuner_layout, container, false);
         ivMain= (ImageView) view.findViewById(R.id.ivMain);
 
         // Listens for ACTION_HEADSET_PLUG broadcasts so plug changes are picked up while this
-        // screen exists.
+        // screen's view exists; onDestroyView unregisters it.
         myReceiver = new MusicIntentReceiver();
         final IntentFilter INTENT_FILTER = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
         getActivity().registerReceiver(myReceiver, INTENT_FILTER);

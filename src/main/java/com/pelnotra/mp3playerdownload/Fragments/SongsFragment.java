@@ -128,9 +128,9 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
 
                                 break;
                             case R.id.descending:
-                                // Reverses the current order, so the titles are only descending if
-                                // the list was ascending before. Reversing twice gives back the
-                                // original order.
+                                // Sorts by title, then reverses, so the titles are descending
+                                // whatever the order before.
+                                getTopRecentAdded(song_details,"asc");
                                 Collections.reverse(song_details);
                                 songDetailAdapter = new SongDetailMainAdapter(getActivity(), song_details);
                                 Song_listview.setAdapter(songDetailAdapter);
@@ -140,6 +140,14 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
                             default:
                                 return false;
                         }
+                        // song_details may be the playing list: keep SONG_NUMBER on the playing
+                        // song and the side index on the new rows.
+                        if (PlayerConstants.SONGS_LIST == song_details && song_details.contains(PlayerConstants.CURRENT_SONG))
+                            PlayerConstants.SONG_NUMBER = song_details.indexOf(PlayerConstants.CURRENT_SONG);
+                        String[] titles = new String[song_details.size()];
+                        for (int i = 0; i < titles.length; i++)
+                            titles[i] = song_details.get(i).title.toUpperCase();
+                        getIndexList(titles);
 
                         return true;
                     }
@@ -161,7 +169,7 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
             // String.compareTo, so it is case-sensitive and a null title throws.
             public ArrayList<Song_Detail> getTopRecentAdded(ArrayList<Song_Detail> reentSongsList, String asc) {
 
-                Song_Detail playSongInfo = PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER);
+                Song_Detail playSongInfo = PlayerConstants.SONGS_LIST.isEmpty() ? null : PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER);
 
                if (asc.equals("des")) {
                     Collections.sort(reentSongsList, new Comparator<Song_Detail>() {

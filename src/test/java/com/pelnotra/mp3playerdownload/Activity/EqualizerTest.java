@@ -21,6 +21,7 @@ import com.pelnotra.mp3playerdownload.Object.Utils;
 import com.pelnotra.mp3playerdownload.Prefrences.EqualizerPrefrence;
 import com.pelnotra.mp3playerdownload.Prefrences.VirtualizerPrefrence;
 import com.pelnotra.mp3playerdownload.R;
+import com.pelnotra.mp3playerdownload.ServiceBroadcast.MusicIntentReceiver;
 import com.pelnotra.mp3playerdownload.ServiceBroadcast.SongService;
 import com.pelnotra.mp3playerdownload.Songs;
 
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -169,5 +171,14 @@ public class EqualizerTest {
         assertEquals(50, EqualizerFragment.knob_bass.getProgress());
         assertEquals(75, EqualizerFragment.knob_virtualizer.getProgress());
         assertEquals(500, SongService.mBassBoost.getRoundedStrength());
+    }
+
+    /** Closing the headphone screen unregisters the headset receiver its tuner registered. */
+    @Test
+    public void closingHeadphoneScreenUnregistersHeadsetReceiver() {
+        Robolectric.buildActivity(HeadphoneActivity.class).setup().pause().stop().destroy();
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(receiver.broadcastReceiver instanceof MusicIntentReceiver);
+        }
     }
 }

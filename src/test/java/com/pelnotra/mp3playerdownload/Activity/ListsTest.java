@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -261,15 +262,19 @@ public class ListsTest {
         assertEquals("Charlie", MusicPlayerActivity.song_name.getText().toString());
     }
 
-    /** The sort menu orders the songs tab descending and ascending, and a tap plays the song shown there. */
+    /** The sort menu orders the songs tab descending and ascending; the side index, a tap and next follow the order shown. */
     @Test
     public void sortDescendingAndAscending() throws Exception {
         click(R.id.ll_onyourdevice);
-        View sort = ((SongsFragment) activity.pAdapter.getFragmentAt(0)).getView().findViewById(R.id.imageView_refresh);
+        View songs = ((SongsFragment) activity.pAdapter.getFragmentAt(0)).getView();
+        View sort = songs.findViewById(R.id.imageView_refresh);
         sort.performClick();
         Host.run(app, 100);
         Songs.popupClick(app, "Descending");
         assertEquals(Arrays.asList("Charlie", "Bravo", "Alpha"), titles(SongsFragment.Song_listview));
+        ((ViewGroup) songs.findViewById(R.id.side_index)).getChildAt(0).performClick(); // A
+        Host.run(app, 100);
+        assertEquals(2, SongsFragment.Song_listview.getSelectedItemPosition());
         tap(SongsFragment.Song_listview, 0);
         assertEquals(7000, SongService.mp.getDuration());
 
@@ -278,6 +283,8 @@ public class ListsTest {
         Host.run(app, 100);
         Songs.popupClick(app, "Ascending");
         assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), titles(SongsFragment.Song_listview));
+        click(R.id.imageview_nextsong);
+        assertEquals(3000, SongService.mp.getDuration());
         tap(SongsFragment.Song_listview, 2);
         assertEquals(7000, SongService.mp.getDuration());
         assertEquals("Charlie", MusicPlayerActivity.song_name.getText().toString());

@@ -130,6 +130,17 @@ public class LibraryTest {
         assertEquals(1, jump(FolderFragment.Song_listview, "C"));
     }
 
+    /** With no songs on the device, the songs tab's sort menu sorts an empty list. */
+    @Test
+    public void sortingEmptyLibrary() throws Exception {
+        Host.install(app, tmp.newFolder("music"));
+        MusicPlayerActivity activity = openLibrary();
+        activity.findViewById(R.id.imageView_refresh).performClick();
+        Host.run(app, 100);
+        Songs.popupClick(app, "Ascending");
+        assertEquals(0, SongsFragment.Song_listview.getCount());
+    }
+
     /** Taps that letter of the grid's side index; the row the grid then selects. */
     private int jump(GridView grid, String letter) throws InterruptedException {
         ViewGroup index = ((View) grid.getParent()).findViewById(R.id.side_index);

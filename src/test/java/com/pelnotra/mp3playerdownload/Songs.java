@@ -97,6 +97,7 @@ public class Songs {
         SongService.shuffle = false;
         SongService.isclose = false;
         PhonecallReceiver.isPlaySong = false;
+        PhonecallReceiver.phoneStateListener = null;
         HeadphoneActivity.equilizerTunerFragment = null;
         EqualizerFragment.equalizer = null;
         EqualizerFragment.knob_bass = null;

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.IBinder;
-import android.os.Looper;
 import android.util.Log;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 import com.pelnotra.mp3playerdownload.FiveStar.Database;
 import com.pelnotra.mp3playerdownload.Object.AdsData;
 import com.pelnotra.mp3playerdownload.Object.Utils;
@@ -55,6 +55,7 @@ public class AdsService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        time.cancel();
 
         if (Utils.getFromUserDefaults(this, "downloadcomplete").equals("")) {
             startService(new Intent(getApplicationContext(), AdsService.class));
@@ -71,9 +72,7 @@ public class AdsService extends Service {
         public void run() {
 
             if (Utils.getFromUserDefaults(AdsService.this, "downloadcomplete").equals("")) {
-                Looper.prepare();
                 getAppData();
-                Looper.loop();
                 Log.e("service running", "true");
 
             }
@@ -88,7 +87,7 @@ public class AdsService extends Service {
         rp.add("app_id", "1");
         Log.e("request params", "" + rp.toString());
 
-        AsyncHttpClient client = new AsyncHttpClient();
+        AsyncHttpClient client = new SyncHttpClient();
         client.setTimeout(60000);
         client.post(url, rp, new EditProfileResponseHandler());
     }
@@ -138,6 +137,7 @@ public class AdsService extends Service {
                 }
 
 
+                cursor.close();
                 database.close();
 
             }

@@ -62,7 +62,7 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
 
                 List<ActivityManager.RunningTaskInfo> taskList = mngr.getRunningTasks(1);
 
-                Log.d("current task :" , "CURRENT Activity ::" + taskList.get(0).topActivity.getClass().getSimpleName());
+                Log.d("current task :" , "CURRENT Activity ::" + taskList.get(0).topActivity.getClassName());
 
                 if(taskList.get(0).topActivity.getPackageName().equalsIgnoreCase(context.getPackageName()))
                 {
@@ -73,6 +73,7 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
 
             }
 
+            cursor.close();
             database.close();
         }
     }

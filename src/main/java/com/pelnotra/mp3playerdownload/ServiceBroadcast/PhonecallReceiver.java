@@ -22,6 +22,9 @@ public class PhonecallReceiver extends BroadcastReceiver {
 
     boolean isPlay = false;
 
+    // one listener for the process: it hears every later call state, so it is registered once and kept
+    public static MyPhoneStateListener phoneStateListener;
+
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
@@ -34,7 +37,10 @@ public class PhonecallReceiver extends BroadcastReceiver {
 
     public void checkCallState(Context context) {
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        telephony.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        if (phoneStateListener == null) {
+            phoneStateListener = new MyPhoneStateListener();
+            telephony.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
 
     }
 

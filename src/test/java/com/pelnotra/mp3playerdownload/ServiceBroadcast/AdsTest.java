@@ -83,11 +83,9 @@ public class AdsTest {
         return controller;
     }
 
-    /** Runs one tick of the service's timer on a thread of its own, as its Timer does. */
+    /** Runs one more tick on the service's own Timer, on the thread its later scheduled runs take. */
     private static void tick(AdsService service) {
-        Thread thread = new Thread(service.new Timertask());
-        thread.setDaemon(true);
-        thread.start();
+        service.time.schedule(service.new Timertask(), 0);
     }
 
     private int rows(String pkg) {
@@ -163,7 +161,7 @@ public class AdsTest {
         awaitRow(GAME);
     }
 
-    /** The service's request stores each promoted app; a later answer with the same package adds no row. */
+    /** The service's request stores each promoted app, also at its timer's next run; a later answer with the same package adds no row. */
     @Test
     public void requestStoresEachNewAppOnce() throws Exception {
         server.addApp("7", GAME, "Game", "http://127.0.0.1/game.png");

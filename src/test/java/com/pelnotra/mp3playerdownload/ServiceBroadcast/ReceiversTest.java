@@ -39,8 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Map;
 
 import host.Host;
 
@@ -181,6 +183,7 @@ public class ReceiversTest {
     /**
      * A ringing or answered call pauses the song tapped in the list and the end of the call resumes it;
      * a song the user paused, with the Pause button or a media key, stays paused after the call.
+     * Each call's state broadcast leaves one listener registered with the phone.
      */
     @Test
     public void phoneCallPausesAndEndOfCallResumes() throws Exception {
@@ -202,10 +205,15 @@ public class ReceiversTest {
         assertFalse(PlayerConstants.SONG_PAUSED);
         assertEquals(View.VISIBLE, MusicPlayerActivity.Pause.getVisibility());
 
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
+        Host.run(app, 100);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "");
         assertFalse(SongService.mp.isPlaying());
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
         assertTrue(SongService.mp.isPlaying());
+        // each broadcast reached the receiver, yet the phone holds one call-state listener
+        assertEquals(1, ((Map<?, ?>) ReflectionHelpers.getField(shadowOf(telephony), "phoneStateRegistrations")).size());
 
         MusicPlayerActivity.Pause.performClick();
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");

@@ -80,6 +80,8 @@ public class AddPlaylistAdapter extends BaseAdapter implements Filterable, Stick
         try {
             Song_data.clear();
             Song_data.addAll(list);
+            // The next search snapshots the new list.
+            ori = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,9 +239,10 @@ public class AddPlaylistAdapter extends BaseAdapter implements Filterable, Stick
                             if (SongService.shuffle) {
                                 Log.e("shuffleSong", String.valueOf(SongService.shuffle));
                                 int currenIndex = PlayerConstants.SONG_NUMBER;
-                                // Redraws until the random index differs from the current one;
-                                // nextControl is then called with that index set.
-                                while (currenIndex == PlayerConstants.SONG_NUMBER) {
+                                // Redraws until the random index differs from the current one
+                                // (a list of one song has none: the index stays, as without
+                                // shuffle); nextControl is then called with that index set.
+                                while (currenIndex == PlayerConstants.SONG_NUMBER && Song_data.size() > 1) {
                                     currenIndex = SongService.rand.nextInt(Song_data.size());
                                 }
                                 PlayerConstants.SONG_NUMBER = currenIndex;
@@ -265,9 +268,12 @@ public class AddPlaylistAdapter extends BaseAdapter implements Filterable, Stick
                                 }, 1000);
                             }
                         }
-                        // The row is removed and the list refreshed before the MediaStore entry
-                        // and the file are deleted.
-                        Song_data.remove(position);
+                        // The row is removed (also from the filter's snapshot ori) and the list
+                        // refreshed before the MediaStore entry and the file are deleted.
+                        Song_Detail deleted = Song_data.remove(position);
+                        if (ori != null) {
+                            ori.remove(deleted);
+                        }
                         notifyDataSetChanged();
                         deleteSongFromMediaStore(mContext, path);
                         filecurrent.delete();
@@ -328,10 +334,9 @@ public class AddPlaylistAdapter extends BaseAdapter implements Filterable, Stick
     @Override
     public long getHeaderId(int position) {
         // Rows whose titles start with the same letter, ignoring case, share a header. For
-        // example, "abba" and "Africa" both give 'A' (65). An empty title throws here, because
-        // nothing catches it.
-        Log.e("headeename", String.valueOf(Song_data.get(position).title.subSequence(0, 1).charAt(0)));
-        char first = Song_data.get(position).title.substring(0, 1).toUpperCase().subSequence(0, 1).charAt(0);
+        // example, "abba" and "Africa" both give 'A' (65). An empty title gives ' ' (32).
+        Log.e("headeename", String.valueOf((Song_data.get(position).title + " ").charAt(0)));
+        char first = (Song_data.get(position).title + " ").substring(0, 1).toUpperCase().subSequence(0, 1).charAt(0);
         return first;
 
     }
@@ -348,7 +353,7 @@ public class AddPlaylistAdapter extends BaseAdapter implements Filterable, Stick
             holder = (HeaderViewHolder) convertView.getTag();
         }
         // Must derive the same letter as getHeaderId so the header text matches its group.
-        CharSequence headerChar = Song_data.get(position).title.substring(0, 1).toUpperCase().subSequence(0, 1);
+        CharSequence headerChar = (Song_data.get(position).title + " ").substring(0, 1).toUpperCase().subSequence(0, 1);
         holder.text.setText(headerChar);
         holder.text.setFocusable(false);
         return convertView;
@@ -359,8 +364,8 @@ public class AddPlaylistAdapter extends BaseAdapter implements Filterable, Stick
     }
 
     /**
-     * Filters against ori, a copy of Song_data taken the first time filtering runs and never
-     * refreshed. Later addAll calls and deletes are not seen by searches.
+     * Filters against ori, a copy of Song_data taken the first time filtering runs. Deletes
+     * remove the song from it too, and addAll drops it so the next search copies the new list.
      */
     private class DataFilter extends Filter {
 

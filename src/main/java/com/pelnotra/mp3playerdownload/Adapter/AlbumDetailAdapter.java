@@ -59,6 +59,20 @@ public class AlbumDetailAdapter extends BaseAdapter implements StickyListHeaders
         this.type = album;
         this.longArrayList = longArrayList;
 
+        // Fast-scroll sections: one per header letter (getHeaderId), starting at its first row.
+        ArrayList<Integer> indices = new ArrayList<Integer>();
+        ArrayList<Character> letters = new ArrayList<Character>();
+        for (int i = 0; i < list.size(); i++) {
+            if (i == 0 || getHeaderId(i) != getHeaderId(i - 1)) {
+                indices.add(i);
+                letters.add((char) getHeaderId(i));
+            }
+        }
+        mSectionIndices = new int[indices.size()];
+        for (int i = 0; i < indices.size(); i++) {
+            mSectionIndices[i] = indices.get(i);
+        }
+        mSectionLetters = letters.toArray(new Character[0]);
     }
 
 
@@ -98,8 +112,8 @@ public class AlbumDetailAdapter extends BaseAdapter implements StickyListHeaders
             holder = (ViewHolder) view.getTag();
 
         }
-        // ALBUM rows decode the art on the calling thread and crop it to a circle. If that fails,
-        // the catch leaves whatever image the recycled view already showed.
+        // ALBUM rows decode the art on the calling thread and crop it to a circle. If that fails
+        // (no art), the row shows default_album_art, not a recycled row's previous cover.
         if (type == Constant.SONG_LIST.ALBUM) {
             try {
                 Log.e("album__album_id", String.valueOf((long) Song_data.get(0).getAlbum_id()));
@@ -109,7 +123,7 @@ public class AlbumDetailAdapter extends BaseAdapter implements StickyListHeaders
                 holder.imageView.setImageBitmap(getCircleBitmap(bitmap));
             } catch (Exception e) {
                 e.printStackTrace();
-
+                holder.imageView.setImageResource(R.drawable.default_album_art);
             }
             holder.textViewSongName.setText(Song_data.get(position).getAlbum_name());
             holder.textViewArtist.setText(Song_data.get(position).getAlbum_artist());
@@ -170,11 +184,11 @@ public class AlbumDetailAdapter extends BaseAdapter implements StickyListHeaders
         char first;
 
         // The group letter comes from the album name for ALBUM and from the artist otherwise;
-        // getHeaderView must use the same source.
+        // getHeaderView must use the same source. An empty name gives ' '.
         if (type == Constant.SONG_LIST.ALBUM) {
-            first = Song_data.get(position).getAlbum_name().substring(0, 1).toUpperCase().subSequence(0, 1).charAt(0);
+            first = (Song_data.get(position).getAlbum_name() + " ").substring(0, 1).toUpperCase().subSequence(0, 1).charAt(0);
         } else {
-            first = Song_data.get(position).getAlbum_artist().substring(0, 1).toUpperCase().subSequence(0, 1).charAt(0);
+            first = (Song_data.get(position).getAlbum_artist() + " ").substring(0, 1).toUpperCase().subSequence(0, 1).charAt(0);
         }
         return first;
     }
@@ -192,9 +206,9 @@ public class AlbumDetailAdapter extends BaseAdapter implements StickyListHeaders
         }
         CharSequence headerChar;
         if (type == Constant.SONG_LIST.ALBUM) {
-            headerChar = Song_data.get(position).getAlbum_name().substring(0, 1).toUpperCase().subSequence(0, 1);
+            headerChar = (Song_data.get(position).getAlbum_name() + " ").substring(0, 1).toUpperCase().subSequence(0, 1);
         } else {
-            headerChar = Song_data.get(position).getAlbum_artist().substring(0, 1).toUpperCase().subSequence(0, 1);
+            headerChar = (Song_data.get(position).getAlbum_artist() + " ").substring(0, 1).toUpperCase().subSequence(0, 1);
         }
 
 

@@ -125,7 +125,7 @@ public class DrawerAdapter extends BaseAdapter {
         if (selectedIndex != MM_Default_value && selectedIndex == item.getIndex()) {
             holder.ll_container.setBackgroundColor(ContextCompat.getColor(context, R.color.select));
             holder.item_text.setTextColor(themeUtils.fetchAccentColor(R.attr.primaryTextColor, this.context));
-            holder.ll_main.setBackgroundColor(themeUtils.fetchAccentColor(ContextCompat.getColor(context, R.color.select), this.context));
+            holder.ll_main.setBackgroundColor(ContextCompat.getColor(context, R.color.select));
         } else {
             holder.ll_container.setBackgroundColor(ContextCompat.getColor(context, android.R.color.white));
             holder.item_text.setTextColor(ContextCompat.getColor(context, android.R.color.black));

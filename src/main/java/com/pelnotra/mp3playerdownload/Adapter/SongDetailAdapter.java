@@ -79,6 +79,8 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
         try {
             Song_data.clear();
             Song_data.addAll(Song_data_all);
+            // The next search snapshots the new list.
+            ori = null;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -232,10 +234,10 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
                             if (SongService.shuffle) {
                                 int shuffleSong = PlayerConstants.SONG_NUMBER;
                                 Log.e("shuffleSong", String.valueOf(SongService.shuffle));
-                                // This draws again until the index differs from the current one,
-                                // so it needs at least two songs. With one song it never exits,
-                                // and with none nextInt throws.
-                                while (shuffleSong == PlayerConstants.SONG_NUMBER) {
+                                // This draws again until the index differs from the current one.
+                                // With one song there is no other index: it stays, as without
+                                // shuffle.
+                                while (shuffleSong == PlayerConstants.SONG_NUMBER && Song_data.size() > 1) {
                                     shuffleSong = SongService.rand.nextInt(Song_data.size());
                                 }
                                 PlayerConstants.SONG_NUMBER = shuffleSong;
@@ -264,9 +266,13 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
                             }
 
                         }
-                        // Order: the row is removed and the list refreshed, then the MediaStore
-                        // entry, and the file last. The result of file.delete() is not checked.
-                        Song_data.remove(position);
+                        // Order: the row is removed (also from the filter's snapshot ori) and the
+                        // list refreshed, then the MediaStore entry, and the file last. The result
+                        // of file.delete() is not checked.
+                        Song_Detail deleted = Song_data.remove(position);
+                        if (ori != null) {
+                            ori.remove(deleted);
+                        }
                         notifyDataSetChanged();
                         deleteSongFromMediaStore(context, path);
                         file.delete();
@@ -347,7 +353,7 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
             holder = (HeaderViewHolder) convertView.getTag();
         }
         //set header text as first char in name
-        String headerText = "" + Song_data.get(position).title.substring(0, 1).toUpperCase().subSequence(0, 1);
+        String headerText = "" + (Song_data.get(position).title + " ").substring(0, 1).toUpperCase().subSequence(0, 1);
         holder.text.setText(headerText);
         holder.text.setFocusable(false);
         return convertView;
@@ -356,11 +362,11 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
     @Override
     public long getHeaderId(int position) {
         //return the first character of the title as ID because this is what headers are based upon
-        Log.e("headeename", String.valueOf(Song_data.get(position).title.subSequence(0, 1).charAt(0)));
+        Log.e("headeename", String.valueOf((Song_data.get(position).title + " ").charAt(0)));
 
         // The id is the char code of the upper-cased first title character, so "x" and "X" share
-        // header 88.
-        return Song_data.get(position).title.substring(0, 1).toUpperCase().subSequence(0, 1).charAt(0);
+        // header 88. An empty title gives ' ' (32).
+        return (Song_data.get(position).title + " ").substring(0, 1).toUpperCase().subSequence(0, 1).charAt(0);
     }
 
     @Override
@@ -375,8 +381,8 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
 
 
     /**
-     * Case-insensitive substring search on titles, run against a one-time snapshot of the full
-     * list.
+     * Case-insensitive substring search on titles, run against a snapshot of the full list that
+     * deleteSong and addAll keep in step.
      */
     private class DataFilter extends Filter {
 
@@ -386,8 +392,8 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
             // Both sides are lower-cased with the default locale before comparing.
             constraint = constraint.toString().toLowerCase(locale);
             FilterResults result = new FilterResults();
-            // ori is copied once, from whatever Song_data holds at the first filter call. Every
-            // later search runs over that copy.
+            // ori is copied from whatever Song_data holds at the first filter call (again after
+            // addAll). Every later search runs over that copy, from which deletes remove too.
             if (ori == null) {
                 ori = new ArrayList<Song_Detail>(Song_data);
             }

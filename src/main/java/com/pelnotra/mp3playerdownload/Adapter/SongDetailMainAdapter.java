@@ -73,6 +73,8 @@ public class SongDetailMainAdapter extends BaseAdapter implements Filterable, St
         try {
             Song_data.clear();
             Song_data.addAll(songList);
+            // The next search snapshots the new list.
+            ori = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -222,9 +224,9 @@ public class SongDetailMainAdapter extends BaseAdapter implements Filterable, St
                                 if (SongService.shuffle) {
                                     Log.e("shuffleSong", String.valueOf(SongService.shuffle));
                                     int number = PlayerConstants.SONG_NUMBER;
-                                    // Draws until the index differs from the current one. This
-                                    // needs at least two songs in Song_data.
-                                    while (number == PlayerConstants.SONG_NUMBER) {
+                                    // Draws until the index differs from the current one. With
+                                    // one song in Song_data it stays, as without shuffle.
+                                    while (number == PlayerConstants.SONG_NUMBER && Song_data.size() > 1) {
                                         number = SongService.rand.nextInt(Song_data.size());
                                     }
 
@@ -253,9 +255,12 @@ public class SongDetailMainAdapter extends BaseAdapter implements Filterable, St
 
                                 }
                             }
-                            // Removes the row from Song_data only. After a non-empty search, ori
-                            // still holds the deleted song.
-                            Song_data.remove(position);
+                            // Removes the row from Song_data and from ori, the filter's snapshot
+                            // of the whole list, so clearing a search does not bring it back.
+                            Song_Detail deleted = Song_data.remove(position);
+                            if (ori != null) {
+                                ori.remove(deleted);
+                            }
                             notifyDataSetChanged();
 
 
@@ -348,8 +353,8 @@ public class SongDetailMainAdapter extends BaseAdapter implements Filterable, St
             holder = (HeaderViewHolder) convertView.getTag();
         }
 
-        // The header text is the upper-cased first character. An empty title throws here.
-        CharSequence first = Song_data.get(position).title;
+        // The header text is the upper-cased first character; an empty title gets a blank header.
+        CharSequence first = Song_data.get(position).title + " ";
         first = first.subSequence(0, 1);
         first = first.toString().toUpperCase().subSequence(0, 1);
         // set header text as first char in name
@@ -362,8 +367,8 @@ public class SongDetailMainAdapter extends BaseAdapter implements Filterable, St
     @Override
     public long getHeaderId(int position) {
 
-        Log.e("headeename", String.valueOf(Song_data.get(position).title.subSequence(0, 1).charAt(0)));
-        CharSequence first = Song_data.get(position).title;
+        Log.e("headeename", String.valueOf((Song_data.get(position).title + " ").charAt(0)));
+        CharSequence first = Song_data.get(position).title + " ";
         first = first.subSequence(0, 1);
         first = first.toString().toUpperCase().subSequence(0, 1);
         Character c = first.charAt(0);
@@ -390,7 +395,8 @@ public class SongDetailMainAdapter extends BaseAdapter implements Filterable, St
 
     /**
      * Keeps titles containing the query, compared case-insensitively in the default locale. The
-     * first run snapshots the full list into ori, and later runs always filter that snapshot.
+     * first run snapshots the full list into ori, and later runs filter that snapshot, which
+     * deleteSong and addAll keep in step with the list.
      */
     private class DataFilter extends Filter {
 

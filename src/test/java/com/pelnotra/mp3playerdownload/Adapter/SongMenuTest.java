@@ -13,14 +13,21 @@ import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.GridView;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.material.tabs.TabLayout;
 import com.pelnotra.mp3playerdownload.Activity.MusicPlayerActivity;
+import com.pelnotra.mp3playerdownload.Fragments.AlbumFragment;
+import com.pelnotra.mp3playerdownload.Fragments.AlbumSongsFragment;
 import com.pelnotra.mp3playerdownload.Fragments.SongsFragment;
 import com.pelnotra.mp3playerdownload.R;
+import com.pelnotra.mp3playerdownload.ServiceBroadcast.SongService;
 import com.pelnotra.mp3playerdownload.Songs;
 
 import org.junit.Before;
@@ -35,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Random;
 
 import host.Host;
 
@@ -122,9 +130,97 @@ public class SongMenuTest {
         assertTrue(alpha.exists());
     }
 
+    /** A song deleted from search results stays gone when the search is cleared. */
+    @Test
+    public void deleteDuringSearchStaysDeleted() throws Exception {
+        SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.menu_search).getActionView();
+        search.setQuery("a", false);
+        Thread.sleep(300);
+        Host.run(app, 300);
+        delete(SongsFragment.Song_listview, 1);
+        search.setQuery("", false);
+        Thread.sleep(300);
+        Host.run(app, 300);
+        assertEquals(1, SongsFragment.Song_listview.getAdapter().getCount());
+    }
+
+    /** Shuffle on, deleting the playing song of a one-song list ends instead of drawing forever. */
+    @Test
+    public void shuffleDeleteOfOnlySong() throws Exception {
+        delete(SongsFragment.Song_listview, 1);
+        activity.findViewById(R.id.ll_shuffle).performClick();
+        Host.run(app, 300);
+        deleteOnce(SongsFragment.Song_listview);
+        assertEquals(0, SongsFragment.Song_listview.getAdapter().getCount());
+    }
+
+    /** The same in an album of one song. */
+    @Test
+    public void shuffleDeleteOfAlbumsOnlySong() throws Exception {
+        delete(SongsFragment.Song_listview, 1);
+        ((TabLayout) activity.findViewById(R.id.sliding_tabs)).getTabAt(1).select();
+        Host.run(app, 300);
+        tap(AlbumFragment.Song_listview);
+        tap(AlbumSongsFragment.Song_listview);
+        activity.findViewById(R.id.btnShuffle).performClick();
+        activity.onBackPressed();
+        Host.run(app, 300);
+        deleteOnce(AlbumSongsFragment.Song_listview);
+    }
+
+    /** The same in a favourites list of one song. */
+    @Test
+    public void shuffleDeleteOfOnlyFavourite() throws Exception {
+        tap(SongsFragment.Song_listview);
+        activity.findViewById(R.id.imageViewFavorite).performClick();
+        activity.findViewById(R.id.btnShuffle).performClick();
+        activity.onBackPressed();
+        activity.onBackPressed();
+        activity.findViewById(R.id.ll_favourite).performClick();
+        Host.run(app, 300);
+        deleteOnce(activity.findViewById(R.id.listViewFavorites));
+    }
+
+    private void tap(AdapterView<?> list) throws InterruptedException {
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Host.run(app, 1100);
+    }
+
+    /** Deletes row 0, the playing song, with shuffle on; fails if shuffle keeps drawing. */
+    private void deleteOnce(View list) throws InterruptedException {
+        assertTrue(SongService.shuffle);
+        Random rand = SongService.rand;
+        SongService.rand = new Random() {
+            int draws;
+
+            @Override
+            public int nextInt(int bound) {
+                assertTrue("endless redraw", ++draws < 1000);
+                return super.nextInt(bound);
+            }
+        };
+        try {
+            delete((AdapterView<?>) list, 0);
+        } finally {
+            SongService.rand = rand;
+        }
+        Host.run(app, 1100);
+        assertFalse(alpha.exists());
+    }
+
+    private void delete(AdapterView<?> list, int row) throws InterruptedException {
+        choose(list, row, "Delete");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.run(app, 100);
+    }
+
     /** Taps the menu button of the songs tab's row, then the popup menu's item with that title. */
     private void choose(int row, String title) throws InterruptedException {
-        GridView grid = SongsFragment.Song_listview;
+        choose(SongsFragment.Song_listview, row, title);
+    }
+
+    private void choose(AdapterView<?> grid, int row, String title) throws InterruptedException {
         grid.getChildAt(row).findViewById(R.id.menu).performClick();
         Host.run(app, 100);
         Songs.popupClick(app, title);

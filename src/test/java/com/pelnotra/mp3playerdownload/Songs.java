@@ -18,6 +18,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Random;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -80,6 +81,21 @@ public class Songs {
         return null;
     }
 
+    /** A Random for SongService.rand that fails the test once a shuffle keeps drawing. */
+    public static Random finiteRandom() {
+        return new Random() {
+            int draws;
+
+            @Override
+            public int nextInt(int bound) {
+                if (++draws >= 1000) {
+                    throw new AssertionError("shuffle draws without end");
+                }
+                return super.nextInt(bound);
+            }
+        };
+    }
+
     public static void reset() {
         PlayerConstants.SONGS_LIST = new ArrayList<>();
         PlayerConstants.SEARCH_LIST = new ArrayList<>();
@@ -95,6 +111,7 @@ public class Songs {
         SongService.mp = null;
         SongService.mBassBoost = null;
         SongService.shuffle = false;
+        SongService.rand = new Random();
         SongService.isclose = false;
         PhonecallReceiver.isPlaySong = false;
         PhonecallReceiver.phoneStateListener = null;

@@ -1014,8 +1014,8 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
         if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
             try {
                 // While isIntent is true, Previous, Next and the small next button leave playback
-                // alone, and FolderTask skips its folder scan. playAndStopSong sets it back to
-                // false.
+                // alone, and FolderTask skips its folder scan. playAndStopSong, or a file that
+                // the media store does not list, sets it back to false.
                 PlayerConstants.isIntent = true;
                 String path = getIntent().getData().toString();
                 if (path != null) {

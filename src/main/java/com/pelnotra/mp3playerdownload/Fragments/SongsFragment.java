@@ -222,13 +222,13 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Maps each first letter to the index of its first entry in the array. For example,
-     * ["Apple","Avocado","Banana"] gives A→0 and B→2.
+     * ["Apple","Avocado","Banana"] gives A→0 and B→2. An empty title gives a blank entry.
      */
     private void getIndexList(String[] countries) {
         mapIndex = new LinkedHashMap<String, Integer>();
         for (int i = 0; i < countries.length; i++) {
             String country = countries[i];
-            String index = country.substring(0, 1);
+            String index = (country + " ").substring(0, 1);
 
             if (mapIndex.get(index) == null)
                 mapIndex.put(index, i);

@@ -48,7 +48,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 
 import host.Host;
 
@@ -167,15 +166,7 @@ public class ListsTest {
         tap(overlayList(), 0);
         assertEquals(7000, SongService.mp.getDuration());
         click(R.id.btnShuffle);
-        SongService.rand = new Random() {
-            int draws;
-
-            @Override
-            public int nextInt(int bound) {
-                assertTrue("shuffle draws without end", ++draws < 100);
-                return super.nextInt(bound);
-            }
-        };
+        SongService.rand = Songs.finiteRandom();
         click(R.id.btnNext);
         assertEquals(7000, SongService.mp.getDuration());
 

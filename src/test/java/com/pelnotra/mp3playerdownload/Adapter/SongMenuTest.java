@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.Random;
 
 import host.Host;
 
@@ -190,21 +189,8 @@ public class SongMenuTest {
     /** Deletes row 0, the playing song, with shuffle on; fails if shuffle keeps drawing. */
     private void deleteOnce(View list) throws InterruptedException {
         assertTrue(SongService.shuffle);
-        Random rand = SongService.rand;
-        SongService.rand = new Random() {
-            int draws;
-
-            @Override
-            public int nextInt(int bound) {
-                assertTrue("endless redraw", ++draws < 1000);
-                return super.nextInt(bound);
-            }
-        };
-        try {
-            delete((AdapterView<?>) list, 0);
-        } finally {
-            SongService.rand = rand;
-        }
+        SongService.rand = Songs.finiteRandom();
+        delete((AdapterView<?>) list, 0);
         Host.run(app, 1100);
         assertFalse(alpha.exists());
     }

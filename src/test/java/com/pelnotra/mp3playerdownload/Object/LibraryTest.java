@@ -130,6 +130,15 @@ public class LibraryTest {
         assertEquals(1, jump(FolderFragment.Song_listview, "C"));
     }
 
+    /** A song without a title is listed in the songs tab. */
+    @Test
+    public void songWithoutTitleIsListed() throws Exception {
+        Host.install(app);
+        Host.addSong(Songs.wav(tmp.newFolder("music"), "untitled", 1000), "", "ann", "dusk");
+        openLibrary();
+        assertEquals(1, SongsFragment.Song_listview.getCount());
+    }
+
     /** With no songs on the device, the songs tab's sort menu sorts an empty list. */
     @Test
     public void sortingEmptyLibrary() throws Exception {

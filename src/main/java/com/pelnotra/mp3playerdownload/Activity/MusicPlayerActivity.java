@@ -638,6 +638,10 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                                             favDetailAdapterFavorites = new AddPlaylistAdapter(MusicPlayerActivity.this, favoritesList);
                                             listViewFavorites.setAdapter(favDetailAdapterFavorites);
                                             PlayerConstants.SONGS_LIST = favoritesList;
+                                            // a row above the playing song moved it up one
+                                            if (position < PlayerConstants.SONG_NUMBER) {
+                                                PlayerConstants.SONG_NUMBER--;
+                                            }
                                         }
                                     })
                                     .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -730,6 +734,10 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
 
                                                 listViewFavorites.setAdapter(songDetailAdapterAddPlylist);
                                                 PlayerConstants.SONGS_LIST = AddPlayList;
+                                                // a row above the playing song moved it up one
+                                                if (position < PlayerConstants.SONG_NUMBER) {
+                                                    PlayerConstants.SONG_NUMBER--;
+                                                }
                                                 String json = gson.toJson(AddPlayList, listOfObjects);
                                                 addPlaylistPreferences.AddPlaylist(json);
                                                 if (AddPlayList.size() != 0) {
@@ -826,6 +834,10 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
 
                                                 listViewFavorites.setAdapter(songDetailAdapterAddPlylist);
                                                 PlayerConstants.SONGS_LIST = recentList;
+                                                // a row above the playing song moved it up one
+                                                if (position < PlayerConstants.SONG_NUMBER) {
+                                                    PlayerConstants.SONG_NUMBER--;
+                                                }
                                                 String json = gson.toJson(recentList, listOfObjects);
                                                 recentlistPreferences.AddPlaylist(json);
                                                 if (recentList.size() != 0) {

@@ -179,7 +179,7 @@ public class ListsTest {
         assertEquals(R.mipmap.heart_outline, shadowOf(heart.getDrawable()).getCreatedFromResId());
     }
 
-    /** A long-press removes the pressed row of the favourites, the playlist and the recent list, not the playing song. */
+    /** A long-press removes the pressed row of the favourites, the playlist and the recent list, not the playing song, which stays the current one. */
     @Test
     public void longPressRemovesPressedRow() throws Exception {
         enterLibraryAndTap(0);
@@ -191,15 +191,16 @@ public class ListsTest {
         click(R.id.btnNext);
         backToStart();
         int[] lists = {R.id.ll_favourite, R.id.ll_playlists, R.id.ll_recent};
-        String[] left = {"Alpha", "Alpha", "Bravo"};
+        String[] left = {"Bravo", "Bravo", "Charlie"};
         int[] heart = {R.mipmap.heart, R.mipmap.heart, R.mipmap.heart_outline};
         for (int i = 0; i < lists.length; i++) {
             click(lists[i]);
             Host.run(app, 100);
-            tap(overlayList(), 0);
+            tap(overlayList(), 1);
             activity.onBackPressed();
-            longPressAndConfirm(1);
+            longPressAndConfirm(0);
             assertEquals(Arrays.asList(left[i]), titles(overlayList()));
+            assertEquals(left[i], PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).title);
             ImageView imageViewFavorite = (ImageView) activity.findViewById(R.id.imageViewFavorite);
             assertEquals(heart[i], shadowOf(imageViewFavorite.getDrawable()).getCreatedFromResId());
             activity.onBackPressed();

@@ -142,8 +142,9 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
                         }
                         // song_details may be the playing list: keep SONG_NUMBER on the playing
                         // song and the side index on the new rows.
-                        if (PlayerConstants.SONGS_LIST == song_details && song_details.contains(PlayerConstants.CURRENT_SONG))
-                            PlayerConstants.SONG_NUMBER = song_details.indexOf(PlayerConstants.CURRENT_SONG);
+                        int playing = song_details.indexOf(PlayerConstants.CURRENT_SONG);
+                        if (PlayerConstants.SONGS_LIST == song_details && playing >= 0)
+                            PlayerConstants.SONG_NUMBER = playing;
                         String[] titles = new String[song_details.size()];
                         for (int i = 0; i < titles.length; i++)
                             titles[i] = song_details.get(i).title.toUpperCase();

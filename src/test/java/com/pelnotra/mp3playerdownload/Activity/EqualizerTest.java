@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Issue 6: the equalizer screen (EqualizerActivity hosting EqualizerFragment) on the playing song's session. */
+/** The equalizer screen (EqualizerActivity hosting EqualizerFragment) on the playing song's session. */
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowVisualizer;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Issue 7: the visualizer and the colour theme settings. */
+/** The visualizer and the colour theme settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensTest {

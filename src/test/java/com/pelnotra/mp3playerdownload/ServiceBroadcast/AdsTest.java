@@ -42,7 +42,7 @@ import java.util.List;
 import host.AdServer;
 import host.Host;
 
-/** Issue 8: AdsService stores the promoted apps, AppInstallNotifyReceiver marks an installed one. */
+/** AdsService stores the promoted apps, AppInstallNotifyReceiver marks an installed one. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -96,14 +96,12 @@ public class Start {
                             + UtilFunctions.getDuration((int) song.duration) + ")");
                 }
             } else if (i == 1) {
-                // AlbumFragment keeps the albums in ARTIST_LIST
-                for (Album album : PlayerConstants.ARTIST_LIST) {
+                for (Album album : PlayerConstants.ALBUM_LIST) {
                     System.out.println("  " + album.getAlbum_name() + " - " + album.getAlbum_artist()
                             + ", " + album.getNo_of_songs() + " songs");
                 }
             } else if (i == 2) {
-                // ArtistFragment keeps the artists in ALBUM_LIST
-                for (Album artist : PlayerConstants.ALBUM_LIST) {
+                for (Album artist : PlayerConstants.ARTIST_LIST) {
                     System.out.println("  " + artist.getAlbum_name() + ", " + artist.getNo_of_albums()
                             + " albums, " + artist.getNo_of_songs() + " songs");
                 }

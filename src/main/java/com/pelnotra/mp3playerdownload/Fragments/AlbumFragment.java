@@ -55,10 +55,10 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
     super.onCreate(savedInstanceState);
     // The shared list is queried only while it is empty and is then reused by later instances. Any
     // list given to newInstance is replaced here.
-    if(PlayerConstants.ARTIST_LIST.size()<=0) {
-      PlayerConstants.ARTIST_LIST = UtilFunctions.getAllAlbums(getActivity());
+    if(PlayerConstants.ALBUM_LIST.size()<=0) {
+      PlayerConstants.ALBUM_LIST = UtilFunctions.getAllAlbums(getActivity());
     }
-    album_details=PlayerConstants.ARTIST_LIST;
+    album_details=PlayerConstants.ALBUM_LIST;
     longArrayList.clear();
     // Builds one value per album in the same order, so index i of longArrayList belongs to album i
     // in the adapter.

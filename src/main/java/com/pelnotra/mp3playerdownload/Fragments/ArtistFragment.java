@@ -55,10 +55,10 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
 
     // Loaded by getAllArtists only while the shared list is empty, then reused. The list given to
     // newInstance is always replaced.
-    if(PlayerConstants.ALBUM_LIST.size()<=0) {
-      PlayerConstants.ALBUM_LIST = UtilFunctions.getAllArtists(getActivity());
+    if(PlayerConstants.ARTIST_LIST.size()<=0) {
+      PlayerConstants.ARTIST_LIST = UtilFunctions.getAllArtists(getActivity());
     }
-    artist_details=PlayerConstants.ALBUM_LIST;
+    artist_details=PlayerConstants.ARTIST_LIST;
     longArrayList.clear();
     // longArrayList lines up with artist_details by index, with one value per artist name.
     for(int i=0;i<artist_details.size();i++)

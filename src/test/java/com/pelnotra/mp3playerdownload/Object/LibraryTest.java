@@ -78,13 +78,12 @@ public class LibraryTest {
 
         assertEquals("4 songs", activity.count_songondevice.getText().toString());
         assertEquals(Arrays.asList("A side", "b side", "Blue in Green", "Encore"), titles(MusicPlayerActivity.song_details));
-        // AlbumFragment keeps the albums in ARTIST_LIST, ArtistFragment the artists in ALBUM_LIST
-        assertEquals(Arrays.asList("Kind of Blue/Miles/1", "Live/<unknown>/1", "Rock/<unknown>/2"), rows(PlayerConstants.ARTIST_LIST, false));
-        assertEquals(Arrays.asList("<unknown>/<unknown>/2/3", "Miles/Miles/1/1"), rows(PlayerConstants.ALBUM_LIST, true));
+        assertEquals(Arrays.asList("Kind of Blue/Miles/1", "Live/<unknown>/1", "Rock/<unknown>/2"), rows(PlayerConstants.ALBUM_LIST, false));
+        assertEquals(Arrays.asList("<unknown>/<unknown>/2/3", "Miles/Miles/1/1"), rows(PlayerConstants.ARTIST_LIST, true));
         assertEquals(Arrays.asList(new File(music, "Miles").getPath(), rock.getPath(), new File(rock, "Live").getPath()),
                 PlayerConstants.FOLDER_LIST);
 
-        Album rockAlbum = PlayerConstants.ARTIST_LIST.get(2);
+        Album rockAlbum = PlayerConstants.ALBUM_LIST.get(2);
         tap(activity, 1, 2);
         assertEquals(Arrays.asList("A side", "b side"), titles(PlayerConstants.SONGS_LIST));
         for (Song_Detail song : PlayerConstants.SONGS_LIST) {

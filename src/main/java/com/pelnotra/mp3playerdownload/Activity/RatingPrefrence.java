@@ -9,29 +9,25 @@ import android.content.SharedPreferences;
 public class RatingPrefrence {
     SharedPreferences.Editor editor;
     private static final String MY_PREFERENCES = "my_ratting";
-    private static final String IS_EQUALIZER = "is_rate";
-    /**
-     * Same value as Context.MODE_PRIVATE.
-     */
-    private static final int MODE_PRIVATE = 0;
+    private static final String IS_RATE = "is_rate";
     SharedPreferences sharedPreferences;
     Context context;
 
     public RatingPrefrence(Context context)
     {
-        sharedPreferences=context.getSharedPreferences(MY_PREFERENCES,MODE_PRIVATE);
+        sharedPreferences=context.getSharedPreferences(MY_PREFERENCES,Context.MODE_PRIVATE);
         editor=sharedPreferences.edit();
     }
     public void setRating(boolean isSet)
     {
-        editor.putBoolean(IS_EQUALIZER,isSet);
+        editor.putBoolean(IS_RATE,isSet);
         // commit writes synchronously and blocks the caller until the write is done.
         editor.commit();
     }
     public boolean isRating()
     {
         // Returns false until setRating has been called.
-        return sharedPreferences.getBoolean(IS_EQUALIZER,false);
+        return sharedPreferences.getBoolean(IS_RATE,false);
     }
 
 

@@ -8,7 +8,6 @@ public class BassAnglePrefrences {
     android.content.SharedPreferences sharedPreferences;
     android.content.SharedPreferences.Editor editor;
 
-    private static final int MODE_PRIVATE = 0;
     private static final String is_x = "is_x";
     private static final String is_y = "is_y";
     private static final String MY_PREFERENCES = "bass_set_angle";
@@ -16,7 +15,7 @@ public class BassAnglePrefrences {
 
     public BassAnglePrefrences(Context context) {
 
-        sharedPreferences = context.getSharedPreferences(MY_PREFERENCES, MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(MY_PREFERENCES, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
 
@@ -29,12 +28,12 @@ public class BassAnglePrefrences {
         editor.commit();
     }
 
-    public float getAnlgeX() {
+    public float getAngleX() {
 
         return sharedPreferences.getFloat(is_x, 0);
     }
 
-    public float getAnlgeY() {
+    public float getAngleY() {
 
         return sharedPreferences.getFloat(is_y, 0);
     }

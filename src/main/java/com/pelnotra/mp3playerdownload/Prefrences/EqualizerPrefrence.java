@@ -9,7 +9,6 @@ public class EqualizerPrefrence {
     android.content.SharedPreferences sharedPreferences;
     android.content.SharedPreferences.Editor editor;
 
-    private static final int MODE_PRIVATE = 0;
     private static final String IS_EQUALIZER = "is_equalizer";
     private static final String MY_PREFERENCES = "my_preferences";
 
@@ -17,7 +16,7 @@ public class EqualizerPrefrence {
     public EqualizerPrefrence(Context context) {
 
 
-        sharedPreferences = context.getSharedPreferences(MY_PREFERENCES, MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(MY_PREFERENCES, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
 

@@ -8,14 +8,13 @@ public class EqualizerTunePrefrences {
     android.content.SharedPreferences sharedPreferences;
     android.content.SharedPreferences.Editor editor;
 
-    private static final int MODE_PRIVATE = 0;
-    private static final String is_x = "mode";
+    private static final String MODE = "mode";
     private static final String MY_PREFERENCES = "equalizer_tune";
 
 
     public EqualizerTunePrefrences(Context context) {
 
-        sharedPreferences = context.getSharedPreferences(MY_PREFERENCES, MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(MY_PREFERENCES, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
 
@@ -23,14 +22,14 @@ public class EqualizerTunePrefrences {
 
     public void setEqualizerTune(int mode) {
 
-        editor.putInt(is_x, mode);
+        editor.putInt(MODE, mode);
 
         editor.commit();
     }
 
     public int getEqualizerTune() {
 
-        return sharedPreferences.getInt(is_x, 0);
+        return sharedPreferences.getInt(MODE, 0);
     }
 
 }

@@ -8,15 +8,14 @@ public class VirtualizerPrefrence {
     android.content.SharedPreferences sharedPreferences;
     android.content.SharedPreferences.Editor editor;
 
-    private static final int MODE_PRIVATE = 0;
-    private static final String IS_EQUALIZER = "is_virtualizer";
+    private static final String IS_VIRTUALIZER = "is_virtualizer";
     private static final String MY_PREFERENCES = "my_virtualizer";
 
 
     public VirtualizerPrefrence(Context context) {
 
 
-        sharedPreferences = context.getSharedPreferences(MY_PREFERENCES, MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(MY_PREFERENCES, Context.MODE_PRIVATE);
        editor = sharedPreferences.edit();
 
 
@@ -24,7 +23,7 @@ public class VirtualizerPrefrence {
 
 
     public void setVirtualizerProgress(int virtualizerValue) {
-        editor.putInt(IS_EQUALIZER, virtualizerValue);
+        editor.putInt(IS_VIRTUALIZER, virtualizerValue);
         editor.commit();
 
     }
@@ -33,7 +32,7 @@ public class VirtualizerPrefrence {
     public int getVirtualizerProgress() {
 
 
-        return sharedPreferences.getInt(IS_EQUALIZER, 0);
+        return sharedPreferences.getInt(IS_VIRTUALIZER, 0);
 
     }
 

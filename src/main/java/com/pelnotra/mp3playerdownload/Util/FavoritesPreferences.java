@@ -12,13 +12,12 @@ public class FavoritesPreferences {
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
 
-    private static final int MODE_PRIVATE = 0;
     private static final String FAVORITES = "favorites";
     private static final String MY_PREFERENCES = "my_favorites";
 
     public FavoritesPreferences(Context context) {
         this.context = context;
-        sharedPreferences = context.getSharedPreferences(MY_PREFERENCES, MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(MY_PREFERENCES, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
     }
 

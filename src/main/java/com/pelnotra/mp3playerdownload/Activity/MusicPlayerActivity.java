@@ -297,7 +297,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
             window.setStatusBarColor(ContextCompat.getColor(MusicPlayerActivity.this, R.color.my_statusbar_color));
 
         }
-        getWindow().getDecorView().setSystemUiVisibility(0x00002000);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         RelativeLayout native_ads_mainPage = (RelativeLayout) findViewById(R.id.adView);
         native_ads_mainPage.setVisibility(View.GONE);
@@ -1110,7 +1110,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
      * sent to the system settings screen for this package.
      */
     public void settingPermission() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!android.provider.Settings.System.canWrite(getApplicationContext())) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, 200);

@@ -3,6 +3,7 @@ package com.pelnotra.mp3playerdownload.Adapter;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -196,8 +197,7 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
         // The typeface is loaded from assets again on every call.
         Typeface font = Typeface.createFromAsset(context.getAssets(), "font/arial.ttf");
         SpannableString mNewTitle = new SpannableString(mi.getTitle());
-        // 0xff000000 is opaque black in ARGB.
-        CustomTypeFaceSpan span = new CustomTypeFaceSpan("", font, 0xff000000);
+        CustomTypeFaceSpan span = new CustomTypeFaceSpan("", font, Color.BLACK);
         // INCLUSIVE_INCLUSIVE covers the whole title, from 0 to its length.
         mNewTitle.setSpan(span, 0, mNewTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         mi.setTitle(mNewTitle);

@@ -164,7 +164,7 @@ public class EquilizerTunerFragment  extends Fragment {
             }
 
             // setBackground exists only from API 16, so older versions use setBackgroundDrawable.
-            if (android.os.Build.VERSION.SDK_INT < 16) {
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 ivMain.setBackgroundDrawable(background);
             } else {
                 ivMain.setBackground(background);
@@ -208,7 +208,7 @@ public class EquilizerTunerFragment  extends Fragment {
      * Despite the name, this sets the plain_bg drawable rather than a null background.
      */
     public void setBackgroundNull(TextView textView) {
-        if (android.os.Build.VERSION.SDK_INT < 16) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             textView.setBackgroundDrawable(getResources().getDrawable(R.drawable.plain_bg));
         } else {
             textView.setBackground(getResources().getDrawable(R.drawable.plain_bg));
@@ -216,7 +216,7 @@ public class EquilizerTunerFragment  extends Fragment {
     }
 
     public void setBackgroundTextViewDrawable(TextView textView) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             textView.setBackgroundDrawable(getResources().getDrawable(R.drawable.red_border_vol));
         } else {
             textView.setBackground(getResources().getDrawable(R.drawable.red_border_vol));

@@ -192,7 +192,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                     }
                     Log.e("Stop1", "stop");
 
-                    if (Build.VERSION.SDK_INT == 19) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                         Log.e("stopservice", String.valueOf(SongService.isclose));
 
                         context.stopService(new Intent(context,
@@ -200,7 +200,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
 
                         NotificationManager nManager = (NotificationManager) context
                                 .getSystemService(Context.NOTIFICATION_SERVICE);
-                        nManager.cancel(1111);
+                        nManager.cancel(CustomNotification.NOTIFICATION_ID);
                         SongService.isclose = true;
                         try {
                             MusicPlayerActivity.linearLayoutPlay
@@ -220,7 +220,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
 
                         NotificationManager nManager = (NotificationManager) context
                                 .getSystemService(Context.NOTIFICATION_SERVICE);
-                        nManager.cancel(1111);
+                        nManager.cancel(CustomNotification.NOTIFICATION_ID);
 
                         try {
                             MusicPlayerActivity.changeSlidePanelButton();

@@ -108,7 +108,7 @@ public class EqualizerActivity extends AppCompatActivity {
                         // This assumes at least five bands. A failure here is caught below, which
                         // also skips the bass and knob updates in the same try block.
                         for (short b = 0; b < 5; b++)
-                            EqualizerFragment.equalizer.setBandLevel((short) b, (short) 5);
+                            EqualizerFragment.equalizer.setBandLevel(b, (short) 5);
                         int bass = Constant.getBass(EqualizerActivity.this);
                         // A stored bass of -1 leaves the bass boost as it is and does not enable
                         // it.
@@ -156,7 +156,7 @@ public class EqualizerActivity extends AppCompatActivity {
                     EqualizerFragment.setBlockerVisibility(View.GONE);
                     try {
                         for (short b = 0; b < 5; b++)
-                            EqualizerFragment.equalizer.setBandLevel((short) b, (short) 5);
+                            EqualizerFragment.equalizer.setBandLevel(b, (short) 5);
                         int bass = Constant.getBass(EqualizerActivity.this);
                         if (bass != -1) {
                             SongService.mBassBoost.setEnabled(true);

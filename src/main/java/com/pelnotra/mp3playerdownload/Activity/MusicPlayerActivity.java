@@ -20,7 +20,6 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.media.AudioManager;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -1488,15 +1487,12 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                                     Log.e("progressdvvvddsdsdsdsv", String.valueOf(progress));
                                     int mediaDuration = SongService.mp.getDuration();
                                     int currentDuration = SongService.mp.getCurrentPosition();
-                                    Log.e("musictimeghsufeghh", String.valueOf((mediaDuration + "  " + currentDuration)));
-                                    int seconds = (int) (currentDuration / 1000) % 60;
-                                    Log.e("starttime", String.valueOf((float) currentDuration / 40 + " " + mediaDuration + " " + currentDuration));
+                                    Log.e("musictimeghsufeghh", mediaDuration + "  " + currentDuration);
+                                    Log.e("starttime", (float) currentDuration / 40 + " " + mediaDuration + " " + currentDuration);
                                     Log.e("starttime", "" + progress);
                                     SongService.mp.seekTo(progress);
                                     textBufferDuration.setText(UtilFunctions.getDuration(currentDuration));
                                 }
-                            } else {
-                                MediaPlayer mp = SongService.mp;
                             }
                         } catch (Exception e) {
 
@@ -1526,15 +1522,12 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                             Log.e("progressdvvvddsdsdsdsv", String.valueOf(seekBar1.getProgress()));
                             int mediaDuration = SongService.mp.getDuration();
                             int currentDuration = SongService.mp.getCurrentPosition();
-                            Log.e("musictimeghsufeghh", String.valueOf((mediaDuration + "  " + currentDuration)));
-                            int seconds = (int) (currentDuration / 1000) % 60;
-                            Log.e("starttime", String.valueOf((float) currentDuration / 40 + " " + mediaDuration + " " + currentDuration));
+                            Log.e("musictimeghsufeghh", mediaDuration + "  " + currentDuration);
+                            Log.e("starttime", (float) currentDuration / 40 + " " + mediaDuration + " " + currentDuration);
                             Log.e("starttime", "" + seekBar1.getProgress());
                             SongService.mp.seekTo(seekBar1.getProgress());
                             textBufferDuration.setText(UtilFunctions.getDuration(currentDuration));
                         }
-                    } else {
-                        MediaPlayer mp = SongService.mp;
                     }
                 } catch (Exception e) {
 
@@ -1929,13 +1922,13 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
             if (SongService.mp != null && SongService.mp.isPlaying()) {
                 // Update time label
                 int currentDuration = SongService.mp.getCurrentPosition() / 1000;
-                int seconds = (int) (currentDuration % 60);
-                int minutes = (int) ((currentDuration / (60)) % 60);
-                int hours = (int) ((currentDuration / (60 * 60)));
+                int seconds = currentDuration % 60;
+                int minutes = (currentDuration / 60) % 60;
+                int hours = currentDuration / (60 * 60);
                 if (hours > 0)
-                    textBufferDuration.setText(String.format(String.format("%d:%02d:%02d", hours, minutes, seconds)));
+                    textBufferDuration.setText(String.format("%d:%02d:%02d", hours, minutes, seconds));
                 else
-                    textBufferDuration.setText(String.format(String.format("%02d:%02d", minutes, seconds)));
+                    textBufferDuration.setText(String.format("%02d:%02d", minutes, seconds));
                 textDuration.setText(UtilFunctions.getDuration((SongService.mp.getDuration())));
             }
 
@@ -1954,14 +1947,11 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                     Log.e("progressdvvvddsdsdsdsv", String.valueOf(progress));
                     int mediaDuration = SongService.mp.getDuration();
                     int currentDuration = SongService.mp.getCurrentPosition();
-                    Log.e("musictimeghsufeghh", String.valueOf((mediaDuration + "  " + currentDuration)));
-                    int seconds = (int) (currentDuration / 1000) % 60;
-                    Log.e("starttime", String.valueOf((float) currentDuration / 40 + " " + mediaDuration + " " + currentDuration));
+                    Log.e("musictimeghsufeghh", mediaDuration + "  " + currentDuration);
+                    Log.e("starttime", (float) currentDuration / 40 + " " + mediaDuration + " " + currentDuration);
                     SongService.mp.seekTo(progress);
                     textBufferDuration.setText(UtilFunctions.getDuration(currentDuration));
                 }
-            } else {
-                MediaPlayer mp = SongService.mp;
             }
         } catch (Exception e) {
             Log.e("seek bar", "" + e);
@@ -2099,7 +2089,6 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
      * Remembers the first visible row of the songs list.
      */
     public void getSongListPosition() {
-        SongsFragment fragment = (SongsFragment) pAdapter.getFragmentAt(0);
         selectedItemposSongs = SongsFragment.Song_listview.getFirstVisiblePosition();
     }
 
@@ -2430,9 +2419,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         Log.e("itemname", item + "    " + item.getTitle());
-                        item.getItemId();
                         Song_Detail song_detail;
-                        song_detail = new Song_Detail();
                         switch (item.getItemId()) {
                             case R.id.Setasringtone:
                                 song_detail = PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER);

@@ -134,10 +134,9 @@ public class AddPlaylistAdapter extends BaseAdapter implements Filterable, Stick
             // shows default_album_art until the load finishes or when it fails.
             String imageuri = "content://media/external/audio/albumart/" + Song_data.get(position).albumId;
             Picasso.with(context).load(imageuri).placeholder(R.drawable.default_album_art).into(holder.imageView);
-            String firstTwo = "";
             // Upper-cases only the first character: "hello world" becomes "Hello world". An empty
             // title makes substring throw, and the catch then skips setText for this row.
-            firstTwo = Song_data.get(position).title.substring(0, 1).toUpperCase() + Song_data.get(position).title.substring(1);
+            String firstTwo = Song_data.get(position).title.substring(0, 1).toUpperCase() + Song_data.get(position).title.substring(1);
             holder.textViewSongName.setText(firstTwo);
         } catch (Exception e) {
             e.printStackTrace();
@@ -158,7 +157,7 @@ public class AddPlaylistAdapter extends BaseAdapter implements Filterable, Stick
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
-                        Song_Detail element = new Song_Detail();
+                        Song_Detail element;
                         switch (menuItem.getItemId()) {
                             case R.id.Setasringtone:
 
@@ -176,7 +175,7 @@ public class AddPlaylistAdapter extends BaseAdapter implements Filterable, Stick
                             case R.id.SongDetail:
 
 
-                                element = (Song_Detail) Song_data.get(position);
+                                element = Song_data.get(position);
                                 Functions.showDialogOptions(context, element);
                                 break;
 

@@ -116,7 +116,7 @@ public class AlbumDetailAdapter extends BaseAdapter implements StickyListHeaders
         // (no art), the row shows default_album_art, not a recycled row's previous cover.
         if (type == Constant.SONG_LIST.ALBUM) {
             try {
-                Log.e("album__album_id", String.valueOf((long) Song_data.get(0).getAlbum_id()));
+                Log.e("album__album_id", String.valueOf(Song_data.get(0).getAlbum_id()));
                 String imageuri = "content://media/external/audio/albumart/" + String.valueOf(longArrayList.get(position));
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(imageuri));
 

@@ -100,9 +100,8 @@ public class FolderAdapter extends BaseAdapter implements StickyListHeadersAdapt
             refinedSdMain = f.getName().substring(0, 1) + f.getName().substring(1);
         }
         holder.textViewSongName.setText(refinedSdMain);
-        String s1 = folder_data.get(position);
         // The second line shows the full path in its original case.
-        holder.textViewArtist.setText(s1);
+        holder.textViewArtist.setText(folder_data.get(position));
         return convertView;
     }
 

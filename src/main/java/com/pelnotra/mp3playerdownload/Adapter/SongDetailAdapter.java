@@ -149,7 +149,7 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
 
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        Song_Detail range = new Song_Detail();
+                        Song_Detail range;
                         switch (item.getItemId()) {
 
                             case R.id.Share:

@@ -157,7 +157,7 @@ public class SongDetailMainAdapter extends BaseAdapter implements Filterable, St
 
                 Menu menu = popup.getMenu();
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-                    Song_Detail song_detail = new Song_Detail();
+                    Song_Detail song_detail;
 
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -371,9 +371,8 @@ public class SongDetailMainAdapter extends BaseAdapter implements Filterable, St
         CharSequence first = Song_data.get(position).title + " ";
         first = first.subSequence(0, 1);
         first = first.toString().toUpperCase().subSequence(0, 1);
-        Character c = first.charAt(0);
         // return the upper-cased first character of the title as ID because this is what headers are based upon
-        return c;
+        return first.charAt(0);
     }
 
     class HeaderViewHolder {

@@ -88,7 +88,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
 
         // position indexes album_details directly, so the adapter must show that list in the same
         // order.
-        Album album = (Album) album_details.get(position);
+        Album album = album_details.get(position);
         ((MusicPlayerActivity) getActivity()).getSongListPosition();
         ((MusicPlayerActivity)getActivity()).selectedItemposAlbum=position;
         // ALBUM loads songs by album id. Any other type loads every song of the entry's artist.

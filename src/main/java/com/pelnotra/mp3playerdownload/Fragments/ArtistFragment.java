@@ -88,7 +88,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes artist_details, so the adapter must keep that list's order.
-        Album album = (Album) artist_details.get(position);
+        Album album = artist_details.get(position);
         ((MusicPlayerActivity) getActivity()).getSongListPosition();
         ((MusicPlayerActivity)getActivity()).selectedItemposArtist=position;
         // ALBUM loads songs by album id. Any other type loads every song of the entry's artist.

@@ -64,8 +64,7 @@ public class EquilizerTunerFragment  extends Fragment {
         // Listens for ACTION_HEADSET_PLUG broadcasts so plug changes are picked up while this
         // screen's view exists; onDestroyView unregisters it.
         myReceiver = new MusicIntentReceiver();
-        final IntentFilter INTENT_FILTER = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
-        getActivity().registerReceiver(myReceiver, INTENT_FILTER);
+        getActivity().registerReceiver(myReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
 
         rlVol= (LinearLayout) view.findViewById(R.id.ll_headset);
         rr= (TextView)view.findViewById(R.id.rr);

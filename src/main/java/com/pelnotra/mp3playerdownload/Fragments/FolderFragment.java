@@ -62,8 +62,7 @@ public class FolderFragment extends Fragment implements View.OnClickListener {
         // Holds one album id per folder in the same order as folder_details, so the adapter can
         // pair position i in both lists.
         for (int i = 0; i < folder_details.size(); i++) {
-            String s1 = folder_details.get(i);
-            song_details.add(UtilFunctions.getAlbumId(getActivity(), s1));
+            song_details.add(UtilFunctions.getAlbumId(getActivity(), folder_details.get(i)));
         }
     }
 

@@ -112,7 +112,6 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
                     public boolean onMenuItemClick(MenuItem item) {
                         Log.e("itemname", item + "    " + item.getTitle());
 
-                        item.getItemId();
                         switch (item.getItemId()) {
 
                             case R.id.acesending:

@@ -122,7 +122,7 @@ public class AdsService extends Service {
             Database database = new Database(mcontext);
 
 
-            adsData = new Gson().fromJson(new String(responseString), AdsData.class);
+            adsData = new Gson().fromJson(responseString, AdsData.class);
 
             for (int i = 0; i < adsData.adsList.size(); i++) {
 

@@ -169,7 +169,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                 } else if (intent.getAction().equals(
                         "com.tutorialsface.audioplayer.next")) {
                     Controls.nextControl(context);
-                    Song_Detail data = (Song_Detail) PlayerConstants.SONGS_LIST
+                    Song_Detail data = PlayerConstants.SONGS_LIST
                             .get(PlayerConstants.SONG_NUMBER);
                     String path = data.path;
 
@@ -233,7 +233,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                 } else if (intent.getAction().equals(
                         "com.tutorialsface.audioplayer.previous")) {
                     Controls.previousControl(context);
-                    Song_Detail data = (Song_Detail) PlayerConstants.SONGS_LIST
+                    Song_Detail data = PlayerConstants.SONGS_LIST
                             .get(PlayerConstants.SONG_NUMBER);
                     String path = data.path;
 

@@ -87,11 +87,11 @@ public class EqualizerActivity extends AppCompatActivity {
         toolbar.setBackgroundColor(getResources().getColor(R.color.white1));
         getSupportActionBar().setTitle("");
         setTitleText(getString(R.string.equalizer));
-        FragmentManager childFragmentManager = getSupportFragmentManager();
-        FragmentTransaction beginTransaction = childFragmentManager.beginTransaction();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        beginTransaction.replace(R.id.main_content, EqualizerFragment.newInstance());
-        beginTransaction.commit();
+        transaction.replace(R.id.main_content, EqualizerFragment.newInstance());
+        transaction.commit();
 
 
         // Turning the switch on sets all five bands to level 5 and restores the saved bass

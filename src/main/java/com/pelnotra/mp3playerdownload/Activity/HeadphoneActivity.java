@@ -65,10 +65,10 @@ public class HeadphoneActivity extends AppCompatActivity {
         // Each onCreate replaces the static reference with the newest fragment; onDestroy clears
         // it while it is still this screen's.
         equilizerTunerFragment = fr = new EquilizerTunerFragment();
-        FragmentManager childFragmentManager = getSupportFragmentManager();
-        FragmentTransaction beginTransaction = childFragmentManager.beginTransaction();
-        beginTransaction.replace(R.id.main_content, fr);
-        beginTransaction.commit();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.main_content, fr);
+        transaction.commit();
 
         Log.e("call_hystory_main", "main activity" + new Random().nextInt(4));
     }
@@ -82,7 +82,7 @@ public class HeadphoneActivity extends AppCompatActivity {
     public static void updateUI(boolean isOn) {
         try {
             if (equilizerTunerFragment != null) {
-                equilizerTunerFragment.updtaeUi();
+                equilizerTunerFragment.updateUi();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -160,7 +160,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
     static LinearLayout ll_play_pause;
     public LinearLayout ll_recent, ll_playlists, ll_favourite;
     public LinearLayout ll_onyourdevice;
-    AddPlaylistAdapter songDetailAdapterAddPlylist;
+    AddPlaylistAdapter songDetailAdapterAddPlaylist;
     ImageView imageViewFavorite, imageViewAddPlayList, imageViewShare, imageViewDelete;
     AddPlaylistAdapter favDetailAdapterFavorites;
     private NotificationBroadcast notificationBroadcast;
@@ -353,11 +353,11 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
         getSupportActionBar().setHomeButtonEnabled(true);
 
         // On Marshmallow and later, initialize waits until storage, microphone and phone state
-        // access are granted. When AllPermisssionGramted has to ask, onRequestPermissionsResult runs
+        // access are granted. When allPermissionsGranted has to ask, onRequestPermissionsResult runs
         // initialize instead. Earlier versions grant permissions at install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Marshmallow
-            if (AllPermisssionGramted()) {
+            if (allPermissionsGranted()) {
                 initialize();
                 settingPermission();
             }
@@ -689,8 +689,8 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                 linearLayoutFavoriteListBool = true;
                 textViewFavorite.setText("Playlist");
                 linearLayoutFavoriteList.setVisibility(View.VISIBLE);
-                songDetailAdapterAddPlylist = new AddPlaylistAdapter(MusicPlayerActivity.this, AddPlayList);
-                listViewFavorites.setAdapter(songDetailAdapterAddPlylist);
+                songDetailAdapterAddPlaylist = new AddPlaylistAdapter(MusicPlayerActivity.this, AddPlayList);
+                listViewFavorites.setAdapter(songDetailAdapterAddPlaylist);
                 if (loadPlayListSong(addPlaylistPreferences.getPlayList()).size() != 0) {
                     linearLayoutNoSong.setVisibility(View.GONE);
                     listViewFavorites.setVisibility(View.VISIBLE);
@@ -703,8 +703,8 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                     AddPlayList.clear();
                     AddPlayList.addAll(loadPlayListSong(addPlaylistPreferences.getPlayList()));
 
-                    songDetailAdapterAddPlylist = new AddPlaylistAdapter(MusicPlayerActivity.this, AddPlayList);
-                    listViewFavorites.setAdapter(songDetailAdapterAddPlylist);
+                    songDetailAdapterAddPlaylist = new AddPlaylistAdapter(MusicPlayerActivity.this, AddPlayList);
+                    listViewFavorites.setAdapter(songDetailAdapterAddPlaylist);
                     // From here the playlist object is also the playback list, so clicked
                     // positions index it.
                     PlayerConstants.SONGS_LIST = AddPlayList;
@@ -729,9 +729,9 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                                                     listViewFavorites.setVisibility(View.GONE);
                                                 }
 
-                                                songDetailAdapterAddPlylist = new AddPlaylistAdapter(MusicPlayerActivity.this, AddPlayList);
+                                                songDetailAdapterAddPlaylist = new AddPlaylistAdapter(MusicPlayerActivity.this, AddPlayList);
 
-                                                listViewFavorites.setAdapter(songDetailAdapterAddPlylist);
+                                                listViewFavorites.setAdapter(songDetailAdapterAddPlaylist);
                                                 PlayerConstants.SONGS_LIST = AddPlayList;
                                                 // a row above the playing song moved it up one
                                                 if (position < PlayerConstants.SONG_NUMBER) {
@@ -789,8 +789,8 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                 linearLayoutFavoriteListBool = true;
                 textViewFavorite.setText("Recentlist");
                 linearLayoutFavoriteList.setVisibility(View.VISIBLE);
-                songDetailAdapterAddPlylist = new AddPlaylistAdapter(MusicPlayerActivity.this, recentList);
-                listViewFavorites.setAdapter(songDetailAdapterAddPlylist);
+                songDetailAdapterAddPlaylist = new AddPlaylistAdapter(MusicPlayerActivity.this, recentList);
+                listViewFavorites.setAdapter(songDetailAdapterAddPlaylist);
                 if (loadRecentSong(recentlistPreferences.getPlayList()).size() != 0) {
                     linearLayoutNoSong.setVisibility(View.GONE);
                     listViewFavorites.setVisibility(View.VISIBLE);
@@ -803,8 +803,8 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                     recentList.clear();
                     recentList.addAll(loadRecentSong(recentlistPreferences.getPlayList()));
 
-                    songDetailAdapterAddPlylist = new AddPlaylistAdapter(MusicPlayerActivity.this, recentList);
-                    listViewFavorites.setAdapter(songDetailAdapterAddPlylist);
+                    songDetailAdapterAddPlaylist = new AddPlaylistAdapter(MusicPlayerActivity.this, recentList);
+                    listViewFavorites.setAdapter(songDetailAdapterAddPlaylist);
                     // From here the recent list object is also the playback list, so clicked
                     // positions index it.
                     PlayerConstants.SONGS_LIST = recentList;
@@ -829,9 +829,9 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                                                     listViewFavorites.setVisibility(View.GONE);
                                                 }
 
-                                                songDetailAdapterAddPlylist = new AddPlaylistAdapter(MusicPlayerActivity.this, recentList);
+                                                songDetailAdapterAddPlaylist = new AddPlaylistAdapter(MusicPlayerActivity.this, recentList);
 
-                                                listViewFavorites.setAdapter(songDetailAdapterAddPlylist);
+                                                listViewFavorites.setAdapter(songDetailAdapterAddPlaylist);
                                                 PlayerConstants.SONGS_LIST = recentList;
                                                 // a row above the playing song moved it up one
                                                 if (position < PlayerConstants.SONG_NUMBER) {
@@ -1037,13 +1037,13 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                 }
 
                 Log.d("TAG", "onCreate: intentpath" + path + "===========" + PlayerConstants.SONGS_LIST.size());
-                String newString2 = URLDecoder.decode(path, "UTF-8");
+                String decodedPath = URLDecoder.decode(path, "UTF-8");
 
 
                 boolean found = false;
                 for (int i = 0; i < PlayerConstants.SONGS_LIST.size(); i++
                         ) {
-                    if (PlayerConstants.SONGS_LIST.get(i).path.equalsIgnoreCase(newString2)) {
+                    if (PlayerConstants.SONGS_LIST.get(i).path.equalsIgnoreCase(decodedPath)) {
                         Log.d("TAG", "onCreate: path" + PlayerConstants.SONGS_LIST.get(i).path + "-------------" + getIntent().getData().toString());
                         PlayerConstants.SONG_NUMBER = i;
                         Log.d("TAG", "firsttimesetdata: " + PlayerConstants.SONG_NUMBER);
@@ -1122,7 +1122,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
      * the missing ones and returns false, and the answer arrives in onRequestPermissionsResult
      * under REQUEST_ID_MULTIPLE_PERMISSIONS.
      */
-    private boolean AllPermisssionGramted() {
+    private boolean allPermissionsGranted() {
         int phone = ContextCompat.checkSelfPermission(MusicPlayerActivity.this, Manifest.permission.READ_PHONE_STATE);
         int writedstorage = ContextCompat.checkSelfPermission(MusicPlayerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int mic = ContextCompat.checkSelfPermission(MusicPlayerActivity.this, Manifest.permission.RECORD_AUDIO);
@@ -1305,16 +1305,16 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
         });
 
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
-            ShapeDrawable indecator = new ShapeDrawable(new RoundRectShape(new float[]{6, 6, 6, 6, 6, 6, 6, 6}, null, null));
-            indecator.setIntrinsicHeight(30);
-            indecator.setIntrinsicWidth(4);
-            indecator.getPaint().setColor(themeUtils.fetchAccentColor(R.attr.colorPrimaryDark, this));
+            ShapeDrawable indicator = new ShapeDrawable(new RoundRectShape(new float[]{6, 6, 6, 6, 6, 6, 6, 6}, null, null));
+            indicator.setIntrinsicHeight(30);
+            indicator.setIntrinsicWidth(4);
+            indicator.getPaint().setColor(themeUtils.fetchAccentColor(R.attr.colorPrimaryDark, this));
         }
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
-            ShapeDrawable indecator = new ShapeDrawable(new RoundRectShape(new float[]{6, 6, 6, 6, 6, 6, 6, 6}, null, null));
-            indecator.setIntrinsicHeight(30);
-            indecator.setIntrinsicWidth(4);
-            indecator.getPaint().setColor(themeUtils.fetchAccentColor(R.attr.colorPrimaryDark, this));
+            ShapeDrawable indicator = new ShapeDrawable(new RoundRectShape(new float[]{6, 6, 6, 6, 6, 6, 6, 6}, null, null));
+            indicator.setIntrinsicHeight(30);
+            indicator.setIntrinsicWidth(4);
+            indicator.getPaint().setColor(themeUtils.fetchAccentColor(R.attr.colorPrimaryDark, this));
         }
 
         // A single thread drives the time-label refresh scheduled below; each init call replaces
@@ -1386,8 +1386,8 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                         AddPlayList.add(PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER));
                         String json = gson.toJson(AddPlayList, listOfObjects);
                         addPlaylistPreferences.AddPlaylist(json);
-                        if (songDetailAdapterAddPlylist != null) {
-                            songDetailAdapterAddPlylist.notifyDataSetChanged();
+                        if (songDetailAdapterAddPlaylist != null) {
+                            songDetailAdapterAddPlaylist.notifyDataSetChanged();
                         }
                         if (AddPlayList.size() != 0) {
                             count_playlistsong.setText(AddPlayList.size() + " songs");
@@ -2257,8 +2257,8 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
                             recentList.add(PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER));
                             String json = gson.toJson(recentList, listOfObjects);
                             recentlistPreferences.AddPlaylist(json);
-                            if (songDetailAdapterAddPlylist != null) {
-                                songDetailAdapterAddPlylist.notifyDataSetChanged();
+                            if (songDetailAdapterAddPlaylist != null) {
+                                songDetailAdapterAddPlaylist.notifyDataSetChanged();
                             }
                             if (recentList.size() != 0) {
                                 count_recentsong.setText(recentList.size() + " songs");
@@ -2702,26 +2702,26 @@ public class MusicPlayerActivity extends AppCompatActivity implements Runnable, 
             LayoutInflater layoutInflater = ((Activity) context).getLayoutInflater();
             View adpterColorView = layoutInflater.inflate(R.layout.adpter_colors, parent, false);
             RecordHolder holder = new RecordHolder();
-            holder.innerImageView = (TextView) adpterColorView.findViewById(R.id.iv_inner);
-            holder.innerImageView.setText("");
-            holder.outerImageView = (TextView) adpterColorView.findViewById(R.id.iv_outer);
-            holder.outerImageView.setText("");
+            holder.innerTextView = (TextView) adpterColorView.findViewById(R.id.iv_inner);
+            holder.innerTextView.setText("");
+            holder.outerTextView = (TextView) adpterColorView.findViewById(R.id.iv_outer);
+            holder.outerTextView.setText("");
 
             int color = colors.get(position);
-            holder.innerImageView.setBackgroundColor(color);
-            holder.outerImageView.setBackgroundColor(themeUtils.fetchAccentColor(R.attr.colorPrimaryDark, MusicPlayerActivity.this));
+            holder.innerTextView.setBackgroundColor(color);
+            holder.outerTextView.setBackgroundColor(themeUtils.fetchAccentColor(R.attr.colorPrimaryDark, MusicPlayerActivity.this));
             // Only the cell of the current theme index shows the outer ring.
             if (position == GlobalClass.getThemes()) {
-                holder.outerImageView.setVisibility(View.VISIBLE);
+                holder.outerTextView.setVisibility(View.VISIBLE);
             } else {
-                holder.outerImageView.setVisibility(View.GONE);
+                holder.outerTextView.setVisibility(View.GONE);
             }
             return adpterColorView;
         }
 
         class RecordHolder {
-            TextView outerImageView;
-            TextView innerImageView;
+            TextView outerTextView;
+            TextView innerTextView;
         }
     }
 

@@ -136,8 +136,8 @@ public class AddPlaylistAdapter extends BaseAdapter implements Filterable, Stick
             Picasso.with(context).load(imageuri).placeholder(R.drawable.default_album_art).into(holder.imageView);
             // Upper-cases only the first character: "hello world" becomes "Hello world". An empty
             // title makes substring throw, and the catch then skips setText for this row.
-            String firstTwo = Song_data.get(position).title.substring(0, 1).toUpperCase() + Song_data.get(position).title.substring(1);
-            holder.textViewSongName.setText(firstTwo);
+            String capitalizedTitle = Song_data.get(position).title.substring(0, 1).toUpperCase() + Song_data.get(position).title.substring(1);
+            holder.textViewSongName.setText(capitalizedTitle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,14 +237,14 @@ public class AddPlaylistAdapter extends BaseAdapter implements Filterable, Stick
                         if (PlayerConstants.SONG_NUMBER == position) {
                             if (SongService.shuffle) {
                                 Log.e("shuffleSong", String.valueOf(SongService.shuffle));
-                                int currenIndex = PlayerConstants.SONG_NUMBER;
+                                int currentIndex = PlayerConstants.SONG_NUMBER;
                                 // Redraws until the random index differs from the current one
                                 // (a list of one song has none: the index stays, as without
                                 // shuffle); nextControl is then called with that index set.
-                                while (currenIndex == PlayerConstants.SONG_NUMBER && Song_data.size() > 1) {
-                                    currenIndex = SongService.rand.nextInt(Song_data.size());
+                                while (currentIndex == PlayerConstants.SONG_NUMBER && Song_data.size() > 1) {
+                                    currentIndex = SongService.rand.nextInt(Song_data.size());
                                 }
-                                PlayerConstants.SONG_NUMBER = currenIndex;
+                                PlayerConstants.SONG_NUMBER = currentIndex;
                                 Controls.nextControl(mContext);
                                 // updateUI runs one second later on the looper of the thread that
                                 // handled the click.

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
- * Shows albums when type is ALBUM and artists otherwise. list and longArrayList are read by the
+ * Shows albums when type is ALBUM and artists otherwise. list and albumIdArrayList are read by the
  * same position.
  */
 public class AlbumDetailAdapter extends BaseAdapter implements StickyListHeadersAdapter, SectionIndexer {
@@ -42,22 +42,22 @@ public class AlbumDetailAdapter extends BaseAdapter implements StickyListHeaders
     ArrayList<Album> ori;
     ViewHolder holder;
     Constant.SONG_LIST type;
-    ArrayList<Long> longArrayList;
+    ArrayList<Long> albumIdArrayList;
     private int[] mSectionIndices;
     private Character[] mSectionLetters;
 
 
     /**
-     * longArrayList needs at least as many entries as list, since each row reads its art id at its
+     * albumIdArrayList needs at least as many entries as list, since each row reads its art id at its
      * own position.
      */
-    public AlbumDetailAdapter(Context mainActivity, ArrayList<Album> list, Constant.SONG_LIST album, ArrayList<Long> longArrayList) {
+    public AlbumDetailAdapter(Context mainActivity, ArrayList<Album> list, Constant.SONG_LIST type, ArrayList<Long> albumIdArrayList) {
         context = mainActivity;
         inflator = LayoutInflater.from(mainActivity);
         this.Song_data = list;
         this.temp = list;
-        this.type = album;
-        this.longArrayList = longArrayList;
+        this.type = type;
+        this.albumIdArrayList = albumIdArrayList;
 
         // Fast-scroll sections: one per header letter (getHeaderId), starting at its first row.
         ArrayList<Integer> indices = new ArrayList<Integer>();
@@ -117,7 +117,7 @@ public class AlbumDetailAdapter extends BaseAdapter implements StickyListHeaders
         if (type == Constant.SONG_LIST.ALBUM) {
             try {
                 Log.e("album__album_id", String.valueOf(Song_data.get(0).getAlbum_id()));
-                String imageuri = "content://media/external/audio/albumart/" + String.valueOf(longArrayList.get(position));
+                String imageuri = "content://media/external/audio/albumart/" + String.valueOf(albumIdArrayList.get(position));
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(imageuri));
 
                 holder.imageView.setImageBitmap(getCircleBitmap(bitmap));
@@ -131,7 +131,7 @@ public class AlbumDetailAdapter extends BaseAdapter implements StickyListHeaders
         } else {
             // Artist rows load art through Picasso with a placeholder, no circle crop.
             try {
-                String imageuri = "content://media/external/audio/albumart/" + String.valueOf(longArrayList.get(position));
+                String imageuri = "content://media/external/audio/albumart/" + String.valueOf(albumIdArrayList.get(position));
                 Picasso.with(context).load(imageuri).placeholder(R.drawable.default_album_art).into(holder.imageView);
             } catch (Exception e) {
                 e.printStackTrace();

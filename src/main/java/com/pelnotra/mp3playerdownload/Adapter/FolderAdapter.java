@@ -83,8 +83,8 @@ public class FolderAdapter extends BaseAdapter implements StickyListHeadersAdapt
         // albumIdArrayList is read by the same position as folder_data, so the two lists must line
         // up. An IndexOutOfBoundsException here is caught, and the row still gets its text.
         try {
-            final String ART = "content://media/external/audio/albumart/" + String.valueOf(albumIdArrayList.get(position));
-            Picasso.with(context).load(ART).placeholder(R.drawable.default_album_art).into(holder.imageView);
+            final String albumArt = "content://media/external/audio/albumart/" + String.valueOf(albumIdArrayList.get(position));
+            Picasso.with(context).load(albumArt).placeholder(R.drawable.default_album_art).into(holder.imageView);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -125,8 +125,8 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
             holder = (ViewHolder) convertView.getTag();
         }
         try {
-            final String ART = "content://media/external/audio/albumart/" + Song_data.get(position).albumId;
-            Picasso.with(context).load(ART).placeholder(R.drawable.default_album_art).into(holder.imageView);
+            final String albumArt = "content://media/external/audio/albumart/" + Song_data.get(position).albumId;
+            Picasso.with(context).load(albumArt).placeholder(R.drawable.default_album_art).into(holder.imageView);
             // This upper-cases the first letter of the title. An empty title throws here, and
             // because it is caught, a recycled row keeps its previous name text.
             holder.textViewSongName.setText(Song_data.get(position).title.substring(0, 1).toUpperCase() + Song_data.get(position).title.substring(1));
@@ -149,7 +149,7 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
 
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        Song_Detail range;
+                        Song_Detail song_detail;
                         switch (item.getItemId()) {
 
                             case R.id.Share:
@@ -160,12 +160,12 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
                                         Song_data.get(position).path, position);
                                 return true;
                             case R.id.Setasringtone:
-                                range = Song_data.get(position);
-                                Functions.SetAsRingtone(context, range);
+                                song_detail = Song_data.get(position);
+                                Functions.SetAsRingtone(context, song_detail);
                                 return true;
                             case R.id.SongDetail:
-                                range = Song_data.get(position);
-                                Functions.showDialogOptions(context, range);
+                                song_detail = Song_data.get(position);
+                                Functions.showDialogOptions(context, song_detail);
                                 return true;
 
                         }

@@ -134,11 +134,11 @@ public class SongDetailMainAdapter extends BaseAdapter implements Filterable, St
             // shows while loading or when no art exists.
             String albumArt = "content://media/external/audio/albumart/" + Song_data.get(position).albumId;
             Picasso.with(context).load(albumArt).placeholder(R.drawable.default_album_art).into(holder.imageView);
-            String s = Song_data.get(position).title;
+            String title = Song_data.get(position).title;
             // Upper-cases only the first character, e.g. "hello" becomes "Hello". An empty title
             // makes substring throw, so setText is skipped and a recycled row keeps its old name.
-            String lastname = s.substring(0, 1).toUpperCase() + s.substring(1);
-            holder.textViewSongName.setText(lastname);
+            String capitalizedTitle = title.substring(0, 1).toUpperCase() + title.substring(1);
+            holder.textViewSongName.setText(capitalizedTitle);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -64,7 +64,7 @@ public class SongsFragmentPagerAdapter extends FragmentStatePagerAdapter {
                arFr = (ArtistFragment) createdFragment;
                 break;
             case 3:
-                arFolder = (FolderFragment) createdFragment;
+                folderFr = (FolderFragment) createdFragment;
                 break;
         }
         return createdFragment;
@@ -76,7 +76,7 @@ public class SongsFragmentPagerAdapter extends FragmentStatePagerAdapter {
    SongsFragment sFragment;
    AlbumFragment alFr;
    ArtistFragment arFr;
-    FolderFragment arFolder;
+    FolderFragment folderFr;
     @Override
     public Fragment getItem(int position) {
         // Positions outside 0 to 3 return null.
@@ -105,7 +105,7 @@ public class SongsFragmentPagerAdapter extends FragmentStatePagerAdapter {
             case 2:
                 return arFr;
             case 3:
-                return arFolder;
+                return folderFr;
         }
         return null;
     }

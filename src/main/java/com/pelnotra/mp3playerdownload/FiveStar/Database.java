@@ -48,7 +48,7 @@ public class Database {
                 null, null, null);
     }
 
-    public long inserAdsData(String app_id, String app_package_name, String app_name, String app_icon,
+    public long insertAdsData(String app_id, String app_package_name, String app_name, String app_icon,
                              String shown, String clicked, String download) {
         ContentValues values = new ContentValues();
         values.put(KEY_APP_ID, app_id);

@@ -38,10 +38,10 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
   public static GridView Song_listview;
   public ArrayList<Album> album_details = new ArrayList();
   AlbumDetailAdapter adapter;
-  ArrayList<Long> longArrayList =  new ArrayList<>();
+  ArrayList<Long> albumIdArrayList =  new ArrayList<>();
   Map<String, Integer> mapIndex;
   Constant.SONG_LIST type;
-  GridView AplhabetSongList;
+  GridView AlphabetSongList;
 
   public static AlbumFragment newInstance(ArrayList<Album> album_details,Constant.SONG_LIST type) {
     AlbumFragment fragment = new AlbumFragment();
@@ -59,12 +59,12 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
       PlayerConstants.ALBUM_LIST = UtilFunctions.getAllAlbums(getActivity());
     }
     album_details=PlayerConstants.ALBUM_LIST;
-    longArrayList.clear();
-    // Builds one value per album in the same order, so index i of longArrayList belongs to album i
+    albumIdArrayList.clear();
+    // Builds one value per album in the same order, so index i of albumIdArrayList belongs to album i
     // in the adapter.
     for(int i=0;i<album_details.size();i++) {
       int album_id= album_details.get(i).getAlbum_id();
-      longArrayList.add(UtilFunctions.getSongsAlbumAlbumId(getActivity(),album_id));
+      albumIdArrayList.add(UtilFunctions.getSongsAlbumAlbumId(getActivity(),album_id));
     }
   }
 
@@ -76,7 +76,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
     String array_title[] = new String[album_details.size()];
     for (int i = 0; i < array_title.length; i++)
       array_title[i] = album_details.get(i).getAlbum_name().toUpperCase();
-    adapter = new AlbumDetailAdapter(getActivity(), album_details,type,longArrayList);
+    adapter = new AlbumDetailAdapter(getActivity(), album_details,type,albumIdArrayList);
     Song_listview.setAdapter(adapter);
     getIndexList(array_title);
     displayIndex(view);

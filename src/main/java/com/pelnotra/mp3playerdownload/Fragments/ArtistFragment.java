@@ -35,11 +35,11 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
    */
   public static GridView Song_listview;
   public ArrayList<Album> artist_details = new ArrayList();
-  ArrayList<Long> longArrayList =  new ArrayList<Long>();
+  ArrayList<Long> albumIdArrayList =  new ArrayList<Long>();
   AlbumDetailAdapter adapter;
   Map<String, Integer> mapIndex;
   Constant.SONG_LIST type;
-  GridView AplhabetSongList;
+  GridView AlphabetSongList;
 
   public static ArtistFragment newInstance(ArrayList<Album> artist_details,Constant.SONG_LIST type) {
     ArtistFragment fragment = new ArtistFragment();
@@ -59,13 +59,13 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
       PlayerConstants.ARTIST_LIST = UtilFunctions.getAllArtists(getActivity());
     }
     artist_details=PlayerConstants.ARTIST_LIST;
-    longArrayList.clear();
-    // longArrayList lines up with artist_details by index, with one value per artist name.
+    albumIdArrayList.clear();
+    // albumIdArrayList lines up with artist_details by index, with one value per artist name.
     for(int i=0;i<artist_details.size();i++)
     {
       String album_artist = artist_details.get(i).getAlbum_artist();
 
-      longArrayList.add(UtilFunctions.getAllArtistAlbumId(getActivity(),album_artist));
+      albumIdArrayList.add(UtilFunctions.getAllArtistAlbumId(getActivity(),album_artist));
     }
   }
 
@@ -79,7 +79,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
 
     Song_listview = view.findViewById(R.id.list);
 
-    adapter = new AlbumDetailAdapter(getActivity(), artist_details,type,longArrayList);
+    adapter = new AlbumDetailAdapter(getActivity(), artist_details,type,albumIdArrayList);
     Song_listview.setAdapter(adapter);
     getIndexList(array_title);
     displayIndex(view);

@@ -34,7 +34,7 @@ public class EquilizerTunerFragment  extends Fragment {
     private MusicIntentReceiver myReceiver;
     EqualizerTunePrefrences equalizerTunePrefrences;
     ImageView ivMain;
-    LinearLayout  rlVol;
+    LinearLayout  llHeadset;
     TextView volLeft,volNormal,volRight,rr;
     View view;
     CustomNotification customNotification;
@@ -66,14 +66,14 @@ public class EquilizerTunerFragment  extends Fragment {
         myReceiver = new MusicIntentReceiver();
         getActivity().registerReceiver(myReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
 
-        rlVol= (LinearLayout) view.findViewById(R.id.ll_headset);
+        llHeadset= (LinearLayout) view.findViewById(R.id.ll_headset);
         rr= (TextView)view.findViewById(R.id.rr);
         // The channel options are made visible here only when the last known state says a headset
         // is plugged in. Otherwise the layout's own visibility stays and the user is asked to
         // attach one.
         if(PlayerConstants.IS_HEADPHONE_PLUGGED){
             rr.setVisibility(View.VISIBLE);
-            rlVol.setVisibility(View.VISIBLE);
+            llHeadset.setVisibility(View.VISIBLE);
         }else{
             Toast.makeText(getActivity(), "Please attach HeadPhone to see options", Toast.LENGTH_SHORT).show();
         }
@@ -121,7 +121,7 @@ public class EquilizerTunerFragment  extends Fragment {
         });
 
         customNotification= new CustomNotification(getActivity());
-        updtaeUi();
+        updateUi();
         return view;
     }
 
@@ -149,7 +149,7 @@ public class EquilizerTunerFragment  extends Fragment {
      * Uses the current song's album art as the image background, or the default art when there is
      * none. Any failure, such as an empty song list, is caught so the view is still returned.
      */
-    public void updtaeUi() {
+    public void updateUi() {
         try {
             Song_Detail playSongInfo = PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER);
             Bitmap bm = UtilFunctions.getAlbumart(getActivity(),playSongInfo.albumId);
@@ -175,7 +175,7 @@ public class EquilizerTunerFragment  extends Fragment {
 
     public void headsetPlugged(){
 
-        rlVol.setVisibility(View.VISIBLE);
+        llHeadset.setVisibility(View.VISIBLE);
         rr.setVisibility(View.VISIBLE);
         Toast.makeText(getActivity(), "Headset plugged in! Now you can set left or right speaker play in Headset", Toast.LENGTH_SHORT).show();
 
@@ -188,7 +188,7 @@ public class EquilizerTunerFragment  extends Fragment {
     public void headsetUnplugged(){
 
         try{
-            rlVol.setVisibility(View.GONE);
+            llHeadset.setVisibility(View.GONE);
             rr.setVisibility(View.GONE);
             Toast.makeText(getActivity(), "Headset unplugged in!", Toast.LENGTH_SHORT).show();
             if (SongService.mp != null) {

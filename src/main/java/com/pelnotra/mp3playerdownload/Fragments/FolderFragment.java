@@ -34,11 +34,11 @@ import java.util.Map;
 public class FolderFragment extends Fragment implements View.OnClickListener {
     public ArrayList<String> folder_details = new ArrayList<String>();
     public static GridView Song_listview;
-    GridView AplhabetSongList;
+    GridView AlphabetSongList;
     FolderAdapter adapter;
     Constant.SONG_LIST type;
     Map<String, Integer> mapIndex;
-    ArrayList<Long> song_details = new ArrayList<Long>();
+    ArrayList<Long> albumIdArrayList = new ArrayList<Long>();
 
     public static FolderFragment newInstance(ArrayList<String> songList_temp, Constant.SONG_LIST type_temp) {
         FolderFragment fragment = new FolderFragment();
@@ -58,11 +58,11 @@ public class FolderFragment extends Fragment implements View.OnClickListener {
 
         folder_details=PlayerConstants.FOLDER_LIST;
         Log.e("========", "onCreate: " +folder_details.size() );
-        song_details.clear();
+        albumIdArrayList.clear();
         // Holds one album id per folder in the same order as folder_details, so the adapter can
         // pair position i in both lists.
         for (int i = 0; i < folder_details.size(); i++) {
-            song_details.add(UtilFunctions.getAlbumId(getActivity(), folder_details.get(i)));
+            albumIdArrayList.add(UtilFunctions.getAlbumId(getActivity(), folder_details.get(i)));
         }
     }
 
@@ -79,7 +79,7 @@ public class FolderFragment extends Fragment implements View.OnClickListener {
 
         // Read again so the adapter gets the shared list as it is now, not as it was in onCreate.
         folder_details = PlayerConstants.FOLDER_LIST;
-        adapter = new FolderAdapter(getActivity(), folder_details, song_details);
+        adapter = new FolderAdapter(getActivity(), folder_details, albumIdArrayList);
         Song_listview.setAdapter(adapter);
 
         // setIndexBar
@@ -89,12 +89,12 @@ public class FolderFragment extends Fragment implements View.OnClickListener {
 
         Song_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int selectedItemposFolder,
+            public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 AdManager.interstitialShow(5);
-                String selectedFromList = FolderFragment.this.folder_details.get(selectedItemposFolder);
+                String selectedFromList = FolderFragment.this.folder_details.get(position);
                 ((MusicPlayerActivity)getActivity()).getSongListPosition();
-                ((MusicPlayerActivity)getActivity()).selectedItemposFolder=selectedItemposFolder;
+                ((MusicPlayerActivity)getActivity()).selectedItemposFolder=position;
                 // The global SONGS_LIST is replaced with this folder's files before the pager
                 // changes, so playback uses this folder.
                 ArrayList<Song_Detail> songList = PlayerConstants.SONGS_LIST = UtilFunctions.getAudioFilesFromDirectory(getActivity(), selectedFromList);
@@ -113,11 +113,11 @@ public class FolderFragment extends Fragment implements View.OnClickListener {
      * entries with the same letter are skipped. For example, ["Apple","Avocado","Banana"] gives
      * A→0 and B→2. These are indexes into the given array, and an empty entry would throw.
      */
-    private void getIndexList(String[] countries) {
+    private void getIndexList(String[] names) {
         mapIndex = new LinkedHashMap<String, Integer>();
-        for (int i = 0; i < countries.length; i++) {
-            String country = countries[i];
-            String index = country.substring(0, 1);
+        for (int i = 0; i < names.length; i++) {
+            String name = names[i];
+            String index = name.substring(0, 1);
 
             if (mapIndex.get(index) == null)
                 mapIndex.put(index, i);

@@ -48,7 +48,7 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
     public SongDetailMainAdapter songDetailAdapter;
     Constant.SONG_LIST type;
     Map<String, Integer> mapIndex;
-    GridView AplhabetSongList;
+    GridView AlphabetSongList;
     CTextView txt_shuffle;
     LinearLayout ll_shuffle;
     ImageView imageView_refresh;
@@ -118,7 +118,7 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
                                // Sorting happens in place on song_details, so the new adapter
                                // built from song_details shows the sorted order. The sorted list
                                // is also passed to Constant.StoresortSonglist.
-                               ArrayList<Song_Detail> song_arr=getTopRecentAdded(song_details,"asc");
+                               ArrayList<Song_Detail> song_arr=sortByTitle(song_details,"asc");
                                Constant.StoresortSonglist(song_arr,getContext());
                                 // A new adapter is set instead of notifying the old one.
                                 songDetailAdapter = new SongDetailMainAdapter(getActivity(), song_details);
@@ -129,7 +129,7 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
                             case R.id.descending:
                                 // Sorts by title, then reverses, so the titles are descending
                                 // whatever the order before.
-                                getTopRecentAdded(song_details,"asc");
+                                sortByTitle(song_details,"asc");
                                 Collections.reverse(song_details);
                                 songDetailAdapter = new SongDetailMainAdapter(getActivity(), song_details);
                                 Song_listview.setAdapter(songDetailAdapter);
@@ -167,31 +167,31 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
             // input sorted ascending. With "asc", the input is sorted in place and returned. With
             // any other value, the input is returned unchanged. The comparison uses
             // String.compareTo, so it is case-sensitive and a null title throws.
-            public ArrayList<Song_Detail> getTopRecentAdded(ArrayList<Song_Detail> reentSongsList, String asc) {
+            public ArrayList<Song_Detail> sortByTitle(ArrayList<Song_Detail> songsList, String order) {
 
                 Song_Detail playSongInfo = PlayerConstants.SONGS_LIST.isEmpty() ? null : PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER);
 
-               if (asc.equals("des")) {
-                    Collections.sort(reentSongsList, new Comparator<Song_Detail>() {
+               if (order.equals("des")) {
+                    Collections.sort(songsList, new Comparator<Song_Detail>() {
                         public int compare(Song_Detail o1, Song_Detail o2) {
                             return o1.title.compareTo(o2.title);
                         }
                     });
                     ArrayList<Song_Detail> list = new ArrayList<>();
-                    for(int i=reentSongsList.size()-1;i>=0;i--) {
-                       list.add(reentSongsList.get(i));
+                    for(int i=songsList.size()-1;i>=0;i--) {
+                       list.add(songsList.get(i));
                     }
 
                     return list;
-                }else if (asc.equals("asc")) {
-                   Collections.sort(reentSongsList, new Comparator<Song_Detail>() {
+                }else if (order.equals("asc")) {
+                   Collections.sort(songsList, new Comparator<Song_Detail>() {
                        public int compare(Song_Detail o1, Song_Detail o2) {
                            return o1.title.compareTo(o2.title);
                        }
                    });
                }
 
-                return reentSongsList;
+                return songsList;
             }
 
         });
@@ -199,7 +199,7 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
 
         Song_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int selectedItemposSongs,
+            public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
 
                 // Fades the tapped cell in from half opacity over 2.5 seconds.
@@ -210,7 +210,7 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
                 // The global list is set to this fragment's list before playback, so the tapped
                 // position indexes into the list on screen.
                 PlayerConstants.SONGS_LIST = song_details;
-                ((MusicPlayerActivity) getActivity()).playAndStopSong(selectedItemposSongs);
+                ((MusicPlayerActivity) getActivity()).playAndStopSong(position);
 
 
             }
@@ -224,11 +224,11 @@ public class SongsFragment extends Fragment implements View.OnClickListener {
      * Maps each first letter to the index of its first entry in the array. For example,
      * ["Apple","Avocado","Banana"] gives A→0 and B→2. An empty title gives a blank entry.
      */
-    private void getIndexList(String[] countries) {
+    private void getIndexList(String[] titles) {
         mapIndex = new LinkedHashMap<String, Integer>();
-        for (int i = 0; i < countries.length; i++) {
-            String country = countries[i];
-            String index = (country + " ").substring(0, 1);
+        for (int i = 0; i < titles.length; i++) {
+            String title = titles[i];
+            String index = (title + " ").substring(0, 1);
 
             if (mapIndex.get(index) == null)
                 mapIndex.put(index, i);

@@ -35,7 +35,7 @@ public class AdsService extends Service {
     }
 
 
-    Timer time;
+    Timer timer;
 
     @Override
     public void onCreate() {
@@ -44,9 +44,9 @@ public class AdsService extends Service {
         mcontext = this;
 
 
-        if (time == null) {
-            time = new Timer();
-            time.scheduleAtFixedRate(new Timertask(), 500, 10000);
+        if (timer == null) {
+            timer = new Timer();
+            timer.scheduleAtFixedRate(new Timertask(), 500, 10000);
         }
     }
 
@@ -55,7 +55,7 @@ public class AdsService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        time.cancel();
+        timer.cancel();
 
         if (Utils.getFromUserDefaults(this, "downloadcomplete").equals("")) {
             startService(new Intent(getApplicationContext(), AdsService.class));
@@ -133,7 +133,7 @@ public class AdsService extends Service {
                     database.close();
                 } else {
 
-                    database.inserAdsData(adsData.adsList.get(i).app_id, adsData.adsList.get(i).app_package_name, adsData.adsList.get(i).app_name, adsData.adsList.get(i).app_icon, "0", "0", "0");
+                    database.insertAdsData(adsData.adsList.get(i).app_id, adsData.adsList.get(i).app_package_name, adsData.adsList.get(i).app_name, adsData.adsList.get(i).app_icon, "0", "0", "0");
                 }
 
 

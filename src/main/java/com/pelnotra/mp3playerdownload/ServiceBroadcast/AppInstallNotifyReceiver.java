@@ -35,11 +35,11 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
 
             String appName = null;
 
-            String getpackage = intent.getData().getEncodedSchemeSpecificPart();
+            String packageName = intent.getData().getEncodedSchemeSpecificPart();
             try {
-                ApplicationInfo p = context.getPackageManager().getApplicationInfo(getpackage, 0);
-                context.getPackageManager().getApplicationIcon(p);
-                appName = (String) context.getPackageManager().getApplicationLabel(p);
+                ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
+                context.getPackageManager().getApplicationIcon(appInfo);
+                appName = (String) context.getPackageManager().getApplicationLabel(appInfo);
 
 
             } catch (PackageManager.NameNotFoundException e) {
@@ -49,11 +49,11 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
 
             Database database = new Database(context);
             database.open();
-            Cursor cursor = database.getUniqueRecord(getpackage);
+            Cursor cursor = database.getUniqueRecord(packageName);
             if (cursor.getCount() > 0) {
 
                 database.open();
-                database.updateDownload(getpackage, "1");
+                database.updateDownload(packageName, "1");
                 database.close();
 
                 Utils.saveToUserDefaults(context, "downloadcomplete", "1");
@@ -67,7 +67,7 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
                 if(taskList.get(0).topActivity.getPackageName().equalsIgnoreCase(context.getPackageName()))
                 {
 
-                    sendAppInstalled(getpackage, appName);
+                    sendAppInstalled(packageName, appName);
 
                 }
 

@@ -215,8 +215,8 @@ public class LibraryTest {
         Cursor cursor = database.getUniqueRecord("com.o'neil.game");
         assertEquals(0, cursor.getCount());
         cursor.close();
-        database.inserAdsData("7", "com.o'neil.game", "O'Neil Game", "http://icons/7.png", "0", "0", "0");
-        database.inserAdsData("8", "com.other", "Other", "http://icons/8.png", "0", "0", "0");
+        database.insertAdsData("7", "com.o'neil.game", "O'Neil Game", "http://icons/7.png", "0", "0", "0");
+        database.insertAdsData("8", "com.other", "Other", "http://icons/8.png", "0", "0", "0");
         assertEquals(1, database.updateDownload("com.o'neil.game", "1"));
         database.close();
 

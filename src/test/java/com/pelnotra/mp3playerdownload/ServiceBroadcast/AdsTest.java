@@ -70,7 +70,7 @@ public class AdsTest {
     @After
     public void tearDown() {
         for (AdsService service : services) {
-            service.time.cancel();
+            service.timer.cancel();
         }
         server.stop();
     }
@@ -85,7 +85,7 @@ public class AdsTest {
 
     /** Runs one more tick on the service's own Timer, on the thread its later scheduled runs take. */
     private static void tick(AdsService service) {
-        service.time.schedule(service.new Timertask(), 0);
+        service.timer.schedule(service.new Timertask(), 0);
     }
 
     private int rows(String pkg) {
@@ -143,7 +143,7 @@ public class AdsTest {
 
     private void storeApp(String pkg, String name) {
         Database database = new Database(app).open();
-        database.inserAdsData("7", pkg, name, "http://127.0.0.1/icon.png", "0", "0", "0");
+        database.insertAdsData("7", pkg, name, "http://127.0.0.1/icon.png", "0", "0", "0");
         database.close();
     }
 

@@ -44,7 +44,6 @@ public class FolderAdapter extends BaseAdapter implements StickyListHeadersAdapt
         // is seen by both.
         temp = folder_data;
         this.albumIdArrayList = albumIdArrayList;
-        this.type = type;
     }
 
     @Override

@@ -1,11 +1,9 @@
 package com.pelnotra.mp3playerdownload.Adapter;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -298,9 +296,7 @@ public class SongDetailAdapter extends BaseAdapter implements Filterable, Sticky
      */
     public static void deleteSongFromMediaStore(Context context, String id) {
         try {
-            ContentResolver localContentResolver = context.getContentResolver();
-            Uri media = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            localContentResolver.delete(media, MediaStore.Audio.Media.DATA + "='" + id + "'", null);
+            context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.DATA + "='" + id + "'", null);
         } catch (Exception e) {
             e.printStackTrace();
         }

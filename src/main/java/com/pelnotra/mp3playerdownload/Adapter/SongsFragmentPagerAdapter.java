@@ -38,7 +38,6 @@ public class SongsFragmentPagerAdapter extends FragmentStatePagerAdapter {
                                      ArrayList<Album> album_details, ArrayList<Album> artist_details, ArrayList<String> folders) {
         super(fm);
         this.context = context;
-        extras = extras;
         tabTitles = context.getResources().getStringArray(R.array.songs_tab_titles);
         this.song_details = song_details;
         this.album_details = album_details;
